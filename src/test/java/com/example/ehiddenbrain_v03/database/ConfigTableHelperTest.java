@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ConfigTableHelperTest {
 
     /** The on/off flags the screens read: a stored key gives its value, a missing key an empty config. */

@@ -1,0 +1,4 @@
+// Stands in for the meeting SDK (plain stand-in: called members only, neutral results).
+package com.belrozo.videobox.confapp.qa;
+
+public class ZoomQAAnswer {}

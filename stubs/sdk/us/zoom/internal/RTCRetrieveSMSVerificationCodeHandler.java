@@ -1,0 +1,4 @@
+// Stands in for the meeting SDK (plain stand-in: called members only, neutral results).
+package us.zoom.internal;
+
+public class RTCRetrieveSMSVerificationCodeHandler {}

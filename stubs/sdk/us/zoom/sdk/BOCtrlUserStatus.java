@@ -1,0 +1,6 @@
+// Stands in for the meeting SDK (plain stand-in: called members only, neutral results).
+package us.zoom.sdk;
+
+public enum BOCtrlUserStatus {
+    BO_CTRL_USER_STATUS_UNKNOWN;
+}

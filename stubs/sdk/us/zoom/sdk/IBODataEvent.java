@@ -1,0 +1,7 @@
+// Stands in for the meeting SDK (plain stand-in: called members only, neutral results).
+package us.zoom.sdk;
+
+public interface IBODataEvent {
+    void onBOInfoUpdated(String p0);
+    void onUnAssignedUserUpdated();
+}
