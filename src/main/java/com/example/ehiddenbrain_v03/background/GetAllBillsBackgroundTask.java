@@ -10,7 +10,6 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 
 import com.example.ehiddenbrain_v03.activity.DisplayBillsActivity;
-import com.example.ehiddenbrain_v03.adapter.LiveLectureAdapter;
 import com.example.ehiddenbrain_v03.database.JSONParser;
 import com.example.ehiddenbrain_v03.database.UserTableHelper;
 import com.example.ehiddenbrain_v03.pojo.FeePayment;
@@ -40,7 +39,6 @@ public class GetAllBillsBackgroundTask extends AsyncTask<String, String, String>
 
     private void parseBills(JSONArray jsonArray) {
 
-        LiveLectureAdapter.LiveLectureList = new ArrayList<>();
         DisplayBillsActivity.FeePaymentList = new ArrayList<>();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {

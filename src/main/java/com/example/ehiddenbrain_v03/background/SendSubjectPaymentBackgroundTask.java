@@ -99,7 +99,7 @@ public class SendSubjectPaymentBackgroundTask extends AsyncTask<PaymentSuccess,S
                 payment.setPayment_gateway("instamojo");
                 payment.setAmount(Float.parseFloat(amount));
                 payment.setCurrency(Utils.Currency);
-                payment.setSem_id(DisplaySubjectsActivity.semIdFromHomeActivity); // set semester id
+                payment.setSem_id(FeaturedCardAdapter.isPaymentOfFeatured ? 100 : DisplaySubjectsActivity.semIdFromHomeActivity); // set semester id
 
                 requestParams.put("user_id", payment.getUser_id() + "");
                 requestParams.put("batch_id", DisplaySubjectsActivity.semIdFromHomeActivity + "");
