@@ -1,0 +1,375 @@
+package com.example.ehiddenbrain_v03.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.ehiddenbrain_v03.adapter.LiveLectureAdapter;
+import com.example.ehiddenbrain_v03.adapter.SubjectsAdapterNew;
+import com.example.ehiddenbrain_v03.database.PaymentTableHelper;
+import com.example.ehiddenbrain_v03.pojo.Subject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import com.example.ehiddenbrain_v03.background.FreeSubjectCouponBackgroundTask;
+import com.example.ehiddenbrain_v03.background.PaymentBackgroundTask;
+import com.example.ehiddenbrain_v03.database.CouponCodeTableHelper;
+import com.example.ehiddenbrain_v03.pojo.CouponCode;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.ProgressDialog;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.example.ehiddenbrain_v03.AppRun;
+import com.example.ehiddenbrain_v03.R;
+import com.example.ehiddenbrain_v03.database.UserTableHelper;
+import com.example.ehiddenbrain_v03.fragment.Login_Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import instamojo.library.InstamojoPay;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    @After
+    public void unpaid() {
+        InstamojoPay.testSuccessResponse = null;
+        PrePaymentActivity.AppliedcouponCode = "0";
+    }
+
+    /**
+     * Launches to home as the default user, opens the login screen through the fee button (the
+     * default user is sent there) and logs in with name and mobile, answering the OTP if the
+     * device is new to the student. Returns home once the student's row is stored.
+     */
+    static PreHomeScreenActivity signIn(String name, String mobile, String androidId) {
+        PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, androidId);
+        home.findViewById(R.id.feemanage).performClick();
+        LoginActivity login = AppRun.open(LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        String oldOtp = BackendServer.lastOtp(mobile);
+        Login_Fragment.emailid.setText(name);
+        Login_Fragment.mobileNumber.setText(mobile);
+        login.findViewById(R.id.loginBtn).performClick();
+        UserTableHelper users = new UserTableHelper(home);
+        AppRun.waitFor("the login answer", () -> signedIn(users, mobile)
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        if (!signedIn(users, mobile)) {
+            VerificationActivity verification = AppRun.open(VerificationActivity.class);
+            AppRun.waitFor("the OTP", () -> BackendServer.lastOtp(mobile) != null
+                    && !BackendServer.lastOtp(mobile).equals(oldOtp));
+            ((EditText) verification.findViewById(R.id.otpVerify)).setText(BackendServer.lastOtp(mobile));
+            verification.findViewById(R.id.verifyButton).performClick();
+            AppRun.waitFor("the student's row", () -> signedIn(users, mobile));
+        }
+        return home;
+    }
+
+    private static boolean signedIn(UserTableHelper users, String mobile) {
+        return users.getAllUsers().size() == 1 && mobile.equals(users.getAllUsers().get(0).getMobile_no());
+    }
+
+    /** The card of the given row, laid out so that its buttons can be clicked. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int indexOf(List<Subject> subjects, int subjectId) {
+        for (int i = 0; i < subjects.size(); i++) {
+            if (subjects.get(i).getUniv_spec_sub_id() == subjectId) return i;
+        }
+        throw new AssertionError("no subject " + subjectId);
+    }
+
+    /** Opens the given semester card of home (0 = the first) and returns its subject list. */
+    static DisplaySubjectsActivity openSemester(PreHomeScreenActivity home, int position) {
+        row(home.findViewById(R.id.recycler_unisem), position).findViewById(R.id.batch_icon).performClick();
+        return AppRun.followTo(DisplaySubjectsActivity.class);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** How many requests of this route the backend has answered so far. */
+    static long served(String route) {
+        try {
+            return Files.readAllLines(Paths.get("target/backend/access.log")).stream()
+                    .filter(l -> l.contains(" r=" + route + " ")).count();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pays in PrePaymentActivity through the Instamojo stand-in and waits for the report to the server. */
+    static void pay(PrePaymentActivity prePayment, String route) {
+        long before = served(route);
+        prePayment.findViewById(R.id.payment).performClick();
+        FeePaymentActivity feePayment = AppRun.open(FeePaymentActivity.class);
+        AppRun.waitFor(route + " reported", () -> served(route) > before && (feePayment.isFinishing()
+                || ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+    }
+
+    @Test
+    public void buySubjectUnlocksItOnlyWhenPaid() {
+        PreHomeScreenActivity home = signIn("Mira", "9876511001", "b1b1b1b1b1b1b101");
+        DisplaySubjectsActivity subjects = openSemester(home, 0);
+        RecyclerView list = subjects.findViewById(R.id.subjects_recycler);
+        int position = indexOf(SubjectsAdapterNew.subjectList, 201);
+
+        row(list, position).findViewById(R.id.subject_price).performClick();
+        PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
+        assertEquals("Data Structures", text(prePayment, R.id.sub_name));
+        assertEquals("₹ 199", text(prePayment, R.id.sub_price));
+        pay(prePayment, "jflipgradsecondary/createsubjectpay");
+        assertTrue(prePayment.isFinishing());
+        assertTrue(new PaymentTableHelper(home).getValidPayment(201).isEmpty());
+        assertTrue(shown(row(list, position).findViewById(R.id.subject_price)));
+
+        InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1101:orderId=ORD1101:status=Credit";
+        row(list, position).findViewById(R.id.subject_price).performClick();
+        pay(AppRun.open(PrePaymentActivity.class), "jflipgradsecondary/createsubjectpay");
+        assertEquals(1, new PaymentTableHelper(home).getValidPayment(201).size());
+        View card = row(list, position);
+        assertFalse(shown(card.findViewById(R.id.subject_price)));
+        assertTrue(text2(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
+    }
+
+    /** The message of the dialog shown last (the app uses both AlertDialog classes). */
+    static String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    static String text2(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void buyFeaturedCourseUnlocksItOnlyWhenPaid() {
+        PreHomeScreenActivity home = signIn("Nina", "9876511002", "b1b1b1b1b1b1b102");
+        RecyclerView featured = home.findViewById(R.id.recycler_featured);
+        int position = indexOf(PreHomeScreenActivity.subjectList, 301);
+
+        row(featured, position).findViewById(R.id.subject_price).performClick();
+        PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
+        assertEquals("Spoken English Essentials", text(prePayment, R.id.sub_name));
+        assertEquals("₹ 99", text(prePayment, R.id.sub_price));
+        pay(prePayment, "jflipgradsecondary/createsubjectpay");
+        assertTrue(new PaymentTableHelper(home).getValidPayment(301).isEmpty());
+
+        InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1102:orderId=ORD1102:status=Credit";
+        row(featured, position).findViewById(R.id.subject_price).performClick();
+        pay(AppRun.open(PrePaymentActivity.class), "jflipgradsecondary/createsubjectpay");
+        assertEquals(1, new PaymentTableHelper(home).getValidPayment(301).size());
+        View card = row(featured, position);
+        assertFalse(shown(card.findViewById(R.id.subject_price)));
+        assertTrue(text2(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
+    }
+
+    @Test
+    public void buyWholeBatchUnlocksItsSubjectsOnlyWhenPaid() {
+        PreHomeScreenActivity home = signIn("Omar", "9876511003", "b1b1b1b1b1b1b103");
+        DisplaySubjectsActivity subjects = openSemester(home, 0);
+
+        subjects.findViewById(R.id.buy_all).performClick();
+        PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
+        assertEquals("1) Data Structures\n2) Engineering Mathematics\n", text(prePayment, R.id.sub_name));
+        assertEquals("You got 10% disount.\n\n\n₹ 179", text(prePayment, R.id.sub_price));
+        pay(prePayment, "jflipgradsecondary/createbatchpay");
+        assertTrue(new PaymentTableHelper(home).getValidPayment(201).isEmpty());
+
+        InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1103:orderId=ORD1103:status=Credit";
+        subjects.findViewById(R.id.buy_all).performClick();
+        pay(AppRun.open(PrePaymentActivity.class), "jflipgradsecondary/createbatchpay");
+        assertEquals("Payment Successful!!!", dialogMessage());
+        assertEquals(1, new PaymentTableHelper(home).getValidPayment(201).size());
+        RecyclerView list = subjects.findViewById(R.id.subjects_recycler);
+        assertFalse(shown(row(list, indexOf(SubjectsAdapterNew.subjectList, 201)).findViewById(R.id.subject_price)));
+    }
+
+    @Test
+    public void feeBillsReceiptAndPayment() {
+        PreHomeScreenActivity home = signIn("Asha", "9876500001", "a5a5a5a5a5a5a501");
+        home.findViewById(R.id.livelectures).performClick();
+        AppRun.open(DisplayLiveLecturesActivity.class);
+        int lectures = LiveLectureAdapter.LiveLectureList.size();
+
+        home.findViewById(R.id.feemanage).performClick();
+        DisplayBillsActivity bills = AppRun.open(DisplayBillsActivity.class);
+        assertEquals(lectures, LiveLectureAdapter.LiveLectureList.size());
+        RecyclerView list = bills.findViewById(R.id.bills_recycler);
+        assertFalse(shown(row(list, 0).findViewById(R.id.go_to_payment)));
+        row(list, 0).findViewById(R.id.get_receipt).performClick();
+        DisplayFeeReceiptActivity receipt = AppRun.open(DisplayFeeReceiptActivity.class);
+        assertEquals("Receipt No: RCPT-801", ((TextView) ((ViewGroup) receipt.findViewById(R.id.receipt_rows)).getChildAt(0)).getText().toString());
+
+        assertFalse(shown(row(list, 1).findViewById(R.id.get_receipt)));
+        row(list, 1).findViewById(R.id.go_to_payment).performClick();
+        PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
+        assertEquals("Exam fee - Term 1", text(prePayment, R.id.sub_name));
+        assertEquals("₹ 1500", text(prePayment, R.id.sub_price));
+        pay(prePayment, "jflipgradfee/createfpay");
+        assertTrue(bills.isFinishing());
+
+        InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1104:orderId=ORD1104:status=Credit";
+        home.findViewById(R.id.feemanage).performClick();
+        list = AppRun.open(DisplayBillsActivity.class).findViewById(R.id.bills_recycler);
+        assertEquals("1500", text2(row(list, 1), R.id.due_amt));
+        row(list, 1).findViewById(R.id.go_to_payment).performClick();
+        pay(AppRun.open(PrePaymentActivity.class), "jflipgradfee/createfpay");
+        home.findViewById(R.id.feemanage).performClick();
+        list = AppRun.open(DisplayBillsActivity.class).findViewById(R.id.bills_recycler);
+        assertEquals("0", text2(row(list, 1), R.id.due_amt));
+        assertTrue(shown(row(list, 1).findViewById(R.id.get_receipt)));
+    }
+
+    @Test
+    public void backingOutOfPrePaymentReportsAFailedPayment() {
+        PreHomeScreenActivity home = signIn("Pia", "9876511004", "b1b1b1b1b1b1b104");
+        RecyclerView list = openSemester(home, 0).findViewById(R.id.subjects_recycler);
+        row(list, indexOf(SubjectsAdapterNew.subjectList, 201)).findViewById(R.id.subject_price).performClick();
+        PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
+        long before = served("jflipgradsecondary/createsubjectpay");
+
+        prePayment.onBackPressed();
+        AppRun.waitFor("the failed payment reported", () -> served("jflipgradsecondary/createsubjectpay") > before
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(prePayment.isFinishing());
+        assertTrue(new PaymentTableHelper(home).getValidPayment(201).isEmpty());
+    }
+
+    /** A form POST to the backend, as the gateway's redirect or the institute's admin would send it. */
+    static String post(String route, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/web/index.php?r=" + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * From the subject's price to the gateway page: a purchase for two (the group details go into
+     * PrePaymentActivity.gp, which no screen fills), PaymentBackgroundTask checks the friend, the
+     * confirm button opens WebViewActivity, which fetches the payment string and posts it.
+     */
+    static WebView checkout(RecyclerView list, int position, String friend) {
+        row(list, position).findViewById(R.id.subject_price).performClick();
+        AppRun.open(PrePaymentActivity.class);
+        PrePaymentActivity.gp.setNumber(2);
+        PrePaymentActivity.gp.setUid1(friend);
+        long before = served("morestudentaction/getstudentbymobile_v1");
+        new PaymentBackgroundTask(0).execute();
+        AppRun.waitFor("the friend checked", () -> served("morestudentaction/getstudentbymobile_v1") > before
+                && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebView view = AppRun.open(WebViewActivity.class).findViewById(R.id.webview);
+        AppRun.waitFor("the post to the gateway", () -> shadowOf(view).getWebViewClient() != null);
+        return view;
+    }
+
+    /** The gateway redirects to the callback page; the page's HTML reaches the app as WebViewActivity asks for it. */
+    static void gatewayAnswers(WebView view, String form) throws Exception {
+        String callback = "http://app.example/web/index.php?r=jflipgradextrainfo/onpaymentcallback";
+        String page = post("jflipgradextrainfo/onpaymentcallback", form);
+        shadowOf(view).getWebViewClient().onPageFinished(view, callback);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
+        Object htmlOut = shadowOf(view).getJavascriptInterface("HTMLOUT");
+        Method processHtml = htmlOut.getClass().getMethod("processHTML", String.class);
+        processHtml.setAccessible(true);
+        processHtml.invoke(htmlOut, "<head>" + page + "</head>");
+    }
+
+    @Test
+    public void webCheckoutStoresThePaymentOnlyWhenTheGatewaySaysSuccess() throws Exception {
+        PreHomeScreenActivity home = signIn("Ravi", "9876511005", "b1b1b1b1b1b1b105");
+        post("jguest/createguest", "mobile_no=9876511006");
+        RecyclerView list = openSemester(home, 0).findViewById(R.id.subjects_recycler);
+        int position = indexOf(SubjectsAdapterNew.subjectList, 201);
+        String order = "order_id=201F" + new UserTableHelper(home).getAllUsers().get(0).getId();
+
+        WebView view = checkout(list, position, "9876511006");
+        long before = served("jflipgradextrainfo/studentpactivity");
+        gatewayAnswers(view, order + "&order_status=Failure");
+        AppRun.waitFor("the failure reported", () -> served("jflipgradextrainfo/studentpactivity") > before
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new PaymentTableHelper(home).getValidPayment(201).isEmpty());
+
+        view = checkout(list, position, "9876511006");
+        gatewayAnswers(view, order + "&order_status=Success");
+        AppRun.waitFor("the payment stored", () -> new PaymentTableHelper(home).getValidPayment(201).size() == 1);
+        AppRun.waitFor("the success dialog", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("Please ask your friends to restart application to get access to paid subject", dialogMessage());
+    }
+
+    @Test
+    public void freeSubjectCouponAndPaymentStatusScreen() {
+        PreHomeScreenActivity home = signIn("Asha", "9876500001", "a5a5a5a5a5a5a501");
+        RecyclerView featured = home.findViewById(R.id.recycler_featured);
+
+        // The coupon is applied in PrePaymentActivity.AppliedcouponCode, which no screen fills.
+        row(featured, indexOf(PreHomeScreenActivity.subjectList, 302)).findViewById(R.id.subject_price).performClick();
+        AppRun.open(PrePaymentActivity.class);
+        PrePaymentActivity.AppliedcouponCode = "WELCOME100";
+        new FreeSubjectCouponBackgroundTask().execute();
+        AppRun.waitFor("the coupon refused", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals("This coupon does not cover the price of the subject", dialogMessage());
+        assertTrue(new PaymentTableHelper(home).getValidPayment(302).isEmpty());
+
+        row(featured, indexOf(PreHomeScreenActivity.subjectList, 301)).findViewById(R.id.subject_price).performClick();
+        AppRun.open(PrePaymentActivity.class);
+        new FreeSubjectCouponBackgroundTask().execute();
+        AppRun.waitFor("the subject given", () -> new PaymentTableHelper(home).getValidPayment(301).size() == 1);
+        AppRun.waitFor("the coupon marked used", () -> {
+            List<CouponCode> coupons = new CouponCodeTableHelper(home).getCouponCodeList("801101");
+            return coupons != null && coupons.size() == 1 && coupons.get(0).getIs_used().equals("1");
+        });
+        assertEquals("You got this subject free.", dialogMessage());
+
+        StatusActivity status = AppRun.start(StatusActivity.class,
+                new Intent(home, StatusActivity.class).putExtra("transStatus", "Transaction Successful!"));
+        assertEquals("Transaction Successful!", text(status, R.id.textView1));
+    }
+}
