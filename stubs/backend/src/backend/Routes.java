@@ -119,8 +119,10 @@ final class Routes {
             case "jflipgradmcq/createmcqresponse": return mcqResponses(p);
             case "jflipgradmcq/createattemptresponse": return mcqAttempts(p);
             case "jflipgradconf/getzconfbyinstitute": {
-                if (db.student(p.get("user_id")) == null) return new JsonArray();
-                return Store.array(db.table("live_lectures"), Store.LECTURE);
+                JsonObject st = db.student(p.get("user_id"));
+                if (st == null) return new JsonArray();
+                List<String> roles = Store.split(s(st, "user_role_id"));   // the student's batches, as the app matches them
+                return Store.array(db.where("live_lectures", l -> Store.split(s(l, "batch_ids")).stream().anyMatch(roles::contains)), Store.LECTURE);
             }
             case "jflipgradconf/getzconfbymeetingid": {
                 JsonObject l = db.first("live_lectures", "meeting_id", trim(p.get("meeting_id")));
