@@ -37,6 +37,12 @@ public abstract class MeetingActivity extends Activity {
         setContentView(getLayout());
     }
 
+    /** What the meeting engine reports once the meeting connects (no engine here: a caller plays it). */
+    public void notifyMeetingConnected() {
+        meetingConnected = true;
+        onMeetingConnected();
+    }
+
     public boolean isMeetingConnected() { return meetingConnected; }
     public boolean isInSilentMode() { return inSilentMode; }
     public boolean isSharingOut() { return sharingOut; }
