@@ -1369,6 +1369,8 @@ public class AppDataAutoUpdateBackgroundTask extends
                     paymentHelper.deleteAllPayments();
                     updateDetailsData(jsonArrayDetails, paymentHelper);
 
+                    String appUpdatedDateTime = jsonObject.getString("app_updated_datetime");
+
                     Config config_categories = configHelper.getConfigurationByKey("show_categories");
                     Config config_FRC = configHelper.getConfigurationByKey("show_featured_courses");
 
@@ -1402,8 +1404,6 @@ public class AppDataAutoUpdateBackgroundTask extends
                             updateTopics(jsonArrayTopics);
                         }
                     }
-
-                    String appUpdatedDateTime = jsonObject.getString("app_updated_datetime");
 
                     saveAppUpdatedDateTime(params12[0].getId(), appUpdatedDateTime);
                 }
