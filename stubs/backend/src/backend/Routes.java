@@ -86,7 +86,7 @@ final class Routes {
             case "jflipgradupdater/allfeaturedcourses": {
                 List<JsonObject> subs = db.featuredSubjects(), units = db.unitsOf(subs);
                 return obj("status", "success", "subject", Store.array(subs, Store.SUBJECT_U), "unit", Store.array(units, Store.UNIT),
-                        "topic", Store.array(db.topicsOf(units), Store.TOPIC), "app_updated_datetime", now());
+                        "topic", Store.array(db.topicsOf(units), Store.TOPIC));
             }
             case "jflipgradupdater/allstudentsemdata": return semesterData(p);
             case "jflipgradupdater/videos": return video(p, false, authorization);
@@ -144,8 +144,30 @@ final class Routes {
                 int n = i(st, "referrals");
                 return obj("count", String.valueOf(n), "isCA", n >= 5 ? "1" : "0", "referal_code", s(st, "referral_code"));
             }
+            case "backend/edit": return edit(p);   // test control, no app route
             default: return obj("status", "failure", "message", "unknown route " + route);
         }
+    }
+
+    /**
+     * Test control (BackendServer.edit): as an administrator would, sets fields of the row of `table`
+     * whose `key` is `id` (adding the row when there is none) and stamps it updated now; remove=1
+     * removes the row instead.
+     */
+    private JsonObject edit(Map<String, String> p) {
+        String table = p.remove("table"), key = p.remove("key"), id = p.remove("id");
+        boolean remove = "1".equals(p.remove("remove"));
+        JsonObject row = db.first(table, key, id);
+        if (remove) return obj("status", row != null && db.table(table).remove(row) ? "success" : "failure");
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty(key, id);
+            row.addProperty("created_datetime", now());
+            db.table(table).add(row);
+        }
+        p.forEach(row::addProperty);
+        row.addProperty("updated_datetime", now());
+        return obj("status", "success");
     }
 
     // ------------------------------------------------------------------ helpers
