@@ -197,32 +197,32 @@ public class LiveLectureTest {
     }
 
     /** Sets an institute config on the server before the app's first run fetches the configs. */
-    private static String config(String key, String value) {
+    private static void config(String key, String value) {
         AppRun.backend();
-        return BackendServer.set("configs", "config_key", key, "config_value", value);
+        BackendServer.edit("configs", "config_key", key, "config_value", value);
     }
 
     @Test
     public void disabledLiveLecturesGiveTheNotAllowedMessage() {
-        String old = config("livelectures", "0");
+        config("livelectures", "0");
         try {
             PreHomeScreenActivity home = homeAsRahul();
             home.findViewById(R.id.livelectures).performClick();
             assertEquals("You are not allowed to use this feature !!", dialogMessage());
         } finally {
-            config("livelectures", old);
+            config("livelectures", "1");
         }
     }
 
     @Test
     public void guestRollStudentIsRefusedWhenTheInstituteDisallowsGuests() {
-        String old = config("is_guest_allowed_to_live_lectures", "0");
+        config("is_guest_allowed_to_live_lectures", "0");
         try {
             RecyclerView lectures = openList(homeAsNewStudent("9876511201", "b1b2c3d4e5f61201"));
             lectures.getChildAt(0).findViewById(R.id.button).performClick();
             assertEquals("You are not allowed to see this content.", dialogMessage());
         } finally {
-            config("is_guest_allowed_to_live_lectures", old);
+            config("is_guest_allowed_to_live_lectures", "1");
         }
     }
 
@@ -234,14 +234,14 @@ public class LiveLectureTest {
         lectures.getChildAt(1).findViewById(R.id.button).performClick();     // 502, status 0: asked by its code
         assertEquals("Lecture is not started.", dialogMessage());
 
-        String key = BackendServer.set("live_lectures", "conference_id", "501", "sdk_key", "");
+        BackendServer.edit("live_lectures", "conference_id", "501", "sdk_key", "");
         try {
             openList(home).getChildAt(0).findViewById(R.id.button).performClick();
             ZoomInitializationActivity init = AppRun.open(ZoomInitializationActivity.class);
             AppRun.waitFor("init result", init::isFinishing);
             assertEquals("Failed to initialize SDK. Error: 1, internalErrorCode=0", ShadowToast.getTextOfLatestToast());
         } finally {
-            BackendServer.set("live_lectures", "conference_id", "501", "sdk_key", key);
+            BackendServer.edit("live_lectures", "conference_id", "501", "sdk_key", "demo-sdk-key");
         }
     }
 }
