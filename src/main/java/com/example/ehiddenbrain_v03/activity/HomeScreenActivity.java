@@ -31,6 +31,7 @@ import com.example.ehiddenbrain_v03.background.UpdateMcqAttemptBackgroundTask;
 import com.example.ehiddenbrain_v03.background.UpdateMcqResponseBackgroundTask;
 import com.example.ehiddenbrain_v03.background.VerificationSuccessfulBackgroundTask;
 import com.example.ehiddenbrain_v03.database.SemVideosCountTableHelper;
+import com.example.ehiddenbrain_v03.database.SemesterTableHelper;
 import com.example.ehiddenbrain_v03.database.UserTableHelper;
 import com.example.ehiddenbrain_v03.fragment.FragmentDrawer;
 import com.example.ehiddenbrain_v03.pojo.Semester;
@@ -315,6 +316,7 @@ public class HomeScreenActivity extends AppCompatActivity implements FragmentDra
         {
             SemVideosCountTableHelper semVideosCountTableHelper = new SemVideosCountTableHelper(this);
             semVideosCountTableHelper.getAllSemVideosCount();
+            semesterList.addAll(new SemesterTableHelper(this).getAllSemestersExceptFeatured());
             Log.d("semCursorEl","rrrr");
 
         }
