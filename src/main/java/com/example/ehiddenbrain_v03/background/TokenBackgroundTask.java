@@ -41,6 +41,13 @@ public class TokenBackgroundTask extends AsyncTask<Void, String, String>{
 
     @Override
     protected void onPreExecute() {
+        //checking and taking the context for alertDialog
+        if (PreHomeScreenActivity.prehomeScreenContext != null)
+            contextForPreExecute = PreHomeScreenActivity.prehomeScreenContext;
+        else if (MainActivity.context != null)
+            contextForPreExecute = MainActivity.context;
+        else if (SplashScreen.splashContext != null)
+            contextForPreExecute = SplashScreen.splashContext;
 
         progressDialog = ProgressDialog.show(contextForPreExecute, "", "Logging...Please wait...");
 
@@ -52,19 +59,11 @@ public class TokenBackgroundTask extends AsyncTask<Void, String, String>{
 
     @Override
     protected String doInBackground(Void... voids) {
-        //checking and taking the context for alertDialog
-        if (PreHomeScreenActivity.prehomeScreenContext != null)
-            contextForPreExecute = PreHomeScreenActivity.prehomeScreenContext;
-        else if (MainActivity.context != null)
-            contextForPreExecute = MainActivity.context;
-        else if (SplashScreen.splashContext != null)
-            contextForPreExecute = SplashScreen.splashContext;
-
         userTableHelper = new UserTableHelper(contextForPreExecute);
         users = userTableHelper.getAllUsers();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("email_id", users.get(0).getEmail_id());
-        params.put("user_passwor`d", users.get(0).getUser_password());
+        params.put("user_password", users.get(0).getUser_password());
         params.put("android_id", Utils.getAndroidId());
         params.put("build_no", Utils.getBrandAndModel());
         try {
@@ -96,6 +95,7 @@ public class TokenBackgroundTask extends AsyncTask<Void, String, String>{
 
     @Override
     protected void onPostExecute(String s) {
+        progressDialog.dismiss();
         if (loginSucceeded)
             userTableHelper.updateToken(users.get(0).getId(), token);
 

@@ -195,19 +195,15 @@ public class UserTableHelper extends SQLiteOpenHelper {
     }
 
 
-    /**
-     * The stored value is whatever VerificationBackgroundTask.token holds at the moment of the
-     * call.
-     */
     public void updateToken(int user_id,String token) {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
 
-        cv.put("token",VerificationBackgroundTask.token);
+        cv.put("token",token);
 
-        Log.d("ContentValues", "updateToken: token "+VerificationBackgroundTask.token);
+        Log.d("ContentValues", "updateToken: token "+token);
 
         db.update(TABLE_USER,cv,"user_id=?",new String[]{String.valueOf(user_id)});
 
@@ -338,8 +334,8 @@ public class UserTableHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * acad_year, semester, user_password, univ_year_sem_id and updated_datetime are not copied
-     * into the returned User objects.
+     * acad_year, semester, univ_year_sem_id and updated_datetime are not copied into the returned
+     * User objects.
      */
     public List<User> getAllUsers() {
         List<User> user_list = new ArrayList<User>();
@@ -358,6 +354,7 @@ public class UserTableHelper extends SQLiteOpenHelper {
                 user.setLast_name(cursor.getString(cursor.getColumnIndex("last_name")));
                 user.setCreated_datetime(cursor.getString(cursor.getColumnIndex("created_datetime")));
                 user.setMobile_no(cursor.getString(cursor.getColumnIndex("mobile_no")));
+                user.setUser_password(cursor.getString(cursor.getColumnIndex("user_password")));
                 // The Android id comes from the device, not from the stored row.
                 user.setAndroid_id(Utils.getAndroidId());
                 // The four flag columns must be non-NULL here, because Integer.parseInt throws on
