@@ -404,7 +404,7 @@ final class Routes {
 
     private JsonObject signin(Map<String, String> p) {
         String email = trim(p.get("email_id"));
-        String pass = p.containsKey("user_password") ? p.get("user_password") : p.get("user_passwor`d");
+        String pass = p.get("user_password");
         for (JsonObject st : db.students.values())
             if (!st.has("deleted") && email != null && email.equalsIgnoreCase(s(st, "email_id"))
                     && pass != null && !pass.isEmpty() && pass.equals(s(st, "user_password"))) {
