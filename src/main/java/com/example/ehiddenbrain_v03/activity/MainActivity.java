@@ -144,7 +144,7 @@ try {
     }
 
     public void replaceLoginFragment() {
-        fragmentManager
+        LoginActivity.getInstance().getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.left_enter, R.anim.right_out)
                 .replace(R.id.frameContainer, new Login_Fragment(),

@@ -320,6 +320,8 @@ public class NewVerifyBackgroundTask extends AsyncTask<User, String, String> {
                     users[0].setCollege_name("a");
                     users[0].setUniversity_name("zzOther");
                     users[0].setToken("TOKEN_DUMMY");
+                    users[0].setUniv_year_sem_id("11");
+                    users[0].setUser_role_id("");
                     JSONArray configs = responseJson.getJSONArray("configs");
                     JSONArray subject=responseJson.getJSONArray("subject");
                     JSONArray unit=responseJson.getJSONArray("unit");

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.example.ehiddenbrain_v03.activity.VerificationActivity;
 import com.example.ehiddenbrain_v03.database.JSONParser;
+import com.example.ehiddenbrain_v03.fragment.Login_Fragment;
 import com.example.ehiddenbrain_v03.receiver.ConnectivityReceiver;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class SendReverseOtpBackgroundTask extends AsyncTask<String,String,String
 
         if(status.equalsIgnoreCase("done")) {
             progressDialog.dismiss();
-            Toast.makeText(VerificationActivity.verificationContext, "OTP sent on your mobile number " + LoginBackgroundTask.mobile, Toast.LENGTH_SHORT).show();
+            Toast.makeText(VerificationActivity.verificationContext, "OTP sent on your mobile number " + Login_Fragment.mobile, Toast.LENGTH_SHORT).show();
 
         }
 

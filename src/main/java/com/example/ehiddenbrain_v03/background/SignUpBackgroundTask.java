@@ -122,6 +122,7 @@ public class SignUpBackgroundTask extends AsyncTask<User,String,String> {
 
                     args[0].setEmail_veri_pin(String.valueOf(jsonResponse.getString("pin")));
                     args[0].setExtra_user_info(String.valueOf(jsonResponse.getString("extra_user_info")));
+                    args[0].setUser_role_id("");
                     userTableHelper.addUser(args[0]); // insert into local DB
                     prepareVerification(args[0]); // prepare the verification object since all details including uid are available
                     sendVerificationAttempt(args[0].getId()); // update server about the user's verification attempt

@@ -53,9 +53,9 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
         }
         //If an user is already in database then request send with id
 
-        if (users != null && users.size() > 0) {
-            // When a stored user exists, the task gets the user list and no mobile argument.
-            // Otherwise it gets only the typed number.
+        if (users != null && users.size() > 0 && users.get(0).getId() != 801098) {
+            // When a stored user other than the default user 801098 exists, the task gets the
+            // user list and no mobile argument. Otherwise it gets only the typed number.
             new ForgotPasswordBackgroundTask(users).execute();
         } else {
             //else without id

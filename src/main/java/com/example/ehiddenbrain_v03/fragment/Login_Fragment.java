@@ -121,9 +121,9 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
                 validateAndLogin();
                 break;
             case R.id.createAccount:
-                // A new account is offered only when no user is stored. Otherwise the dialog shows
-                // the first user's stored email and only closes.
-                if (users.size() > 0) {
+                // A new account is offered only when no user but the default user 801098 is
+                // stored. Otherwise the dialog shows the first user's stored email and only closes.
+                if (users.size() > 0 && users.get(0).getId() != 801098) {
                     registeredEmail = users.get(0).getEmail_id();
                     dialogBuilder.setTitle("Oops!!!");
                     dialogBuilder.setMessage("You already signed-up...For LOG-IN use registered email id: " + registeredEmail)

@@ -139,6 +139,8 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
      * Method to Start UDAS Sync
      */
     private void startUdasSync() {
+        // UDAS_Background_Task fills the spinners it finds in UniFragment.view.
+        UniFragment.view = view;
         UDAS_Background_Task udas_background_task = new UDAS_Background_Task();
         udas_background_task.execute();
     }

@@ -80,9 +80,9 @@ public class UniFragment extends Fragment implements View.OnClickListener {
             new UniversityBackgroundTask().execute(user);
             // The deletion task runs either way. The checkbox only decides the flag passed to it.
             if (deleteVideosCheckBox.isChecked()) {
-                new DeletionDuringDeptChangeBackgroundTask(true, UserProfileActivity.userProfileContext).execute();
+                new DeletionDuringDeptChangeBackgroundTask(true, getActivity()).execute();
             } else {
-                new DeletionDuringDeptChangeBackgroundTask(false, UserProfileActivity.userProfileContext).execute();
+                new DeletionDuringDeptChangeBackgroundTask(false, getActivity()).execute();
             }
         }
     }
