@@ -69,7 +69,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,9 +77,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: the app's other jobs, each from where a user starts it. */
-// HTTPS calls (jguest/*) reach the in-JVM backend only without Robolectric's Conscrypt provider,
-// whose EC parameters break the JDK TLS classes (ECFieldF2m) the backend server uses.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
 

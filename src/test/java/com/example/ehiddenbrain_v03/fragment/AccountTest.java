@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +42,6 @@ import java.util.List;
 import backend.BackendServer;
 
 /** Account jobs: log in, sign up, verify, forgot password, profile, university details, log out. */
-// The backend replacement's HTTPS side runs on the JDK's TLS, whose EC setup fails once
-// Robolectric has put Conscrypt first among the security providers.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -142,14 +138,14 @@ public class AccountTest {
     /** Forgot password with the default user stored: the typed mobile gets the details. */
     @Test
     public void forgotPassword() {
-        LoginActivity login = openLogin(home("a8d1000000000001"));
+        LoginActivity login = openLogin(home("a1b2c3d4e5f60718"));
         login.findViewById(R.id.forgot_password).performClick();
         AppRun.waitFor("the device check", () -> login.findViewById(R.id.forgot_button) != null
                 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        type(login, R.id.registered_mobile, "9876500001");
+        type(login, R.id.registered_mobile, "9876500002");
         login.findViewById(R.id.forgot_button).performClick();
         AppRun.waitFor("the details sent", () ->
-                ShadowToast.showedToast("Details sent successfully on registered mobile:9876500001"));
+                ShadowToast.showedToast("Details sent successfully on registered mobile:9876500002"));
     }
 
     /** "Already a user" on sign-up and back on forgot password return to the login form. */
