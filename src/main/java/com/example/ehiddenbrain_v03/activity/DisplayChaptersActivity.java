@@ -529,10 +529,12 @@ public class DisplayChaptersActivity extends AppCompatActivity {
                                     Log.d("@@@", "removed" + topic.getTopic_name() + " list size" + downloadingList.size());
                                 }
                             }
-                            builder.setProgress(100, ChaptersAdapter.MyViewHolder.totalProgress, false);
-                            builder.setContentTitle("Downloading... (" + downloadingCount + "/" + downloadCount + ")");
-                            builder.setContentText(ChaptersAdapter.MyViewHolder.totalProgress + "%");
-                            managerCompat.notify(999, builder.build());
+                            if (downloadCount > 0) {
+                                builder.setProgress(100, ChaptersAdapter.MyViewHolder.totalProgress, false);
+                                builder.setContentTitle("Downloading... (" + downloadingCount + "/" + downloadCount + ")");
+                                builder.setContentText(ChaptersAdapter.MyViewHolder.totalProgress + "%");
+                                managerCompat.notify(999, builder.build());
+                            }
 
                         }
                     }

@@ -188,6 +188,7 @@ public class SubjectBackgroundTask extends AsyncTask<Void,Void,Void> {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
             if (allowed == true) {
+                DisplaySubjectsActivity.flagCategoryClick = 0;
                 Intent intent = new Intent(PreHomeScreenActivity.prehomeScreenContext,DisplaySubjectsActivity.class);
                 PreHomeScreenActivity.prehomeScreenContext.startActivity(intent);
             }else{
