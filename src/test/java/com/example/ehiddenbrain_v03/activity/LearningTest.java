@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -29,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ehiddenbrain_v03.AppRun;
+import com.example.ehiddenbrain_v03.ShadowPlaybackSpeed;
 import com.example.ehiddenbrain_v03.R;
 import com.example.ehiddenbrain_v03.adapter.ChaptersAdapter;
 import com.example.ehiddenbrain_v03.adapter.NoticeAdapter;
@@ -46,8 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -64,24 +62,8 @@ import backend.BackendServer;
 
 /** Learning jobs: batches, categories, featured courses, units, topics, downloads, players, PDFs, notices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LearningTest.ShadowPlaybackSpeed.class)
+@Config(shadows = ShadowPlaybackSpeed.class)
 public class LearningTest {
-
-    /** Robolectric's MediaPlayer answers no playback parameters; this one keeps the speed set. */
-    @Implements(MediaPlayer.class)
-    public static class ShadowPlaybackSpeed extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-    }
 
     // ------------------------------------------------------------------ jobs
 

@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.ehiddenbrain_v03.AppRun;
+import com.example.ehiddenbrain_v03.ShadowPlaybackSpeed;
 import com.example.ehiddenbrain_v03.R;
 import com.example.ehiddenbrain_v03.background.MainActBackgroundTask;
 import com.example.ehiddenbrain_v03.background.TokenBackgroundTask;
@@ -69,8 +68,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -252,7 +249,7 @@ public class OtherJobsTest {
 
     /** A phone-state broadcast while a lecture plays pauses it and shows the play icon. */
     @Test
-    @Config(shadows = PlayerWithSpeed.class)
+    @Config(shadows = ShadowPlaybackSpeed.class)
     public void incomingCallPausesTheVideo() throws Exception {
         PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
         // The decoder's output for the lecture, and the media the player stand-in knows it as.
@@ -321,22 +318,6 @@ public class OtherJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Robolectric's media player has no playback parameters; the player sets a speed on start. */
-    @Implements(MediaPlayer.class)
-    public static class PlayerWithSpeed extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams();
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-    }
 
     /** Taps drawer row `position` as a finger would (a down and an up on the row); checks its label. */
     static void tapDrawerItem(Activity activity, int position, String label) {
