@@ -1136,7 +1136,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
         mcqResponse.setVideo_duration(0);
         mcqResponse.setSelected_answer(String.valueOf(answerIndex));
         mcqResponse.setMcq_id(currentMcq.getMcq_id());
-        mcqResponse.setIs_practice("0");
+        mcqResponse.setIs_practice("1");
         // The attempt number written is one more than the stored attempt count.
         mcqResponse.setAttempt_no(McqActivity.storedAttempt + 1);
         mcqResponse.setReserved_1(String.valueOf(0));
