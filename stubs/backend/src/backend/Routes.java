@@ -116,6 +116,8 @@ final class Routes {
             case "morestudentaction/getstudentbymobile_v1": return groupMembers(p);
             case "morestudentaction/studentfrpactivity": return couponSubject(p);
             case "jflipgradmcq/getmcqbyvideoid": return mcqs(p);
+            case "backend/rows":   // test view, no app route: the rows of table whose key is value, read only
+                return Store.array(db.where(p.get("table"), row -> String.valueOf(p.get("value")).equals(s(row, p.get("key")))));
             case "jflipgradmcq/createmcqresponse": return mcqResponses(p);
             case "jflipgradmcq/createattemptresponse": return mcqAttempts(p);
             case "jflipgradconf/getzconfbyinstitute": {
