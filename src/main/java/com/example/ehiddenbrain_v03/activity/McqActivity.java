@@ -592,51 +592,7 @@ public class McqActivity extends AppCompatActivity {
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            highScoreView.setVisibility(View.INVISIBLE);
-                            examMode = true;
-                            mcqListPractice.clear();
-                            ExamQuizActivity.isExamSubmitted = false;
-
-                            try
-                            {
-
-                                // This reuses the helper created at the top of this method.
-                                mcqListPractice = mcqhelper.getExamMcqsByID(ChaptersAdapter.dataVideoIdforMCQ);
-                            }
-                            catch (Exception e){e.printStackTrace();}
-
-                            isExamResponsed = new int[mcqListPractice.size()];
-                            for(int k=0;k<mcqListPractice.size();k++)
-                            {
-                                isExamResponsed[k] = 0;
-                            }
-
-
-                            totalMcqsView.setText("TOTAL MCQs: " + mcqListPractice.size());
-                            McqAdapter.McqList = mcqListPractice;
-                            mcqRecycler.setAdapter(mcqAdapter);
-                            Log.d("ssss","size: "+mcqListPractice.size());
-                            totalAllotedTime=0;
-                            ExamQuizActivity.total_exam_score=0;
-                            ExamQuizActivity.score_exam=0;
-                            for(int i=0;i<mcqListPractice.size();i++)
-                            {
-                                try{
-                                    ExamQuizActivity.total_exam_score = ExamQuizActivity.total_exam_score + Integer.parseInt(mcqListPractice.get(i).getLevel());
-                                    Log.d("ssss",mcqListPractice.get(i).getReserved_2());
-                                    int tot = Integer.parseInt(mcqListPractice.get(i).getReserved_2());
-                                    Log.d("ssss",""+tot);
-                                    totalAllotedTime =totalAllotedTime+ tot*60*1000;
-                                }
-                                catch (Exception e){
-                                    e.printStackTrace();
-                                    int tot = Integer.parseInt(mcqListPractice.get(i).getLevel());
-                                    totalAllotedTime =totalAllotedTime+ tot*60*1000;
-
-                                }}
-                            testStarted = true;
-                            PracticeQuizActivity.isStartTestSelected=true;
-                            startCountDown();
+                            startExam();
 
                         }
                     }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -690,6 +646,56 @@ public class McqActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * Switches the screen into exam mode: the exam list, one response slot per exam MCQ, the exam
+     * score and the countdown. Called from the practice result, here or in PracticeQuizActivity.
+     */
+    void startExam() {
+        highScoreView.setVisibility(View.INVISIBLE);
+        examMode = true;
+        mcqListPractice.clear();
+        ExamQuizActivity.isExamSubmitted = false;
+
+        try
+        {
+            mcqListPractice = new McqTableHelper(this).getExamMcqsByID(ChaptersAdapter.dataVideoIdforMCQ);
+        }
+        catch (Exception e){e.printStackTrace();}
+
+        isExamResponsed = new int[mcqListPractice.size()];
+        for(int k=0;k<mcqListPractice.size();k++)
+        {
+            isExamResponsed[k] = 0;
+        }
+
+
+        totalMcqsView.setText("TOTAL MCQs: " + mcqListPractice.size());
+        McqAdapter.McqList = mcqListPractice;
+        mcqRecycler.setAdapter(mcqAdapter);
+        Log.d("ssss","size: "+mcqListPractice.size());
+        totalAllotedTime=0;
+        ExamQuizActivity.total_exam_score=0;
+        ExamQuizActivity.score_exam=0;
+        for(int i=0;i<mcqListPractice.size();i++)
+        {
+            try{
+                ExamQuizActivity.total_exam_score = ExamQuizActivity.total_exam_score + Integer.parseInt(mcqListPractice.get(i).getLevel());
+                Log.d("ssss",mcqListPractice.get(i).getReserved_2());
+                int tot = Integer.parseInt(mcqListPractice.get(i).getReserved_2());
+                Log.d("ssss",""+tot);
+                totalAllotedTime =totalAllotedTime+ tot*60*1000;
+            }
+            catch (Exception e){
+                e.printStackTrace();
+                int tot = Integer.parseInt(mcqListPractice.get(i).getLevel());
+                totalAllotedTime =totalAllotedTime+ tot*60*1000;
+
+            }}
+        testStarted = true;
+        PracticeQuizActivity.isStartTestSelected=true;
+        startCountDown();
+    }
 
     /**
      * Both quiz activities are started with request code 1, which onActivityResult checks.

@@ -435,8 +435,15 @@ public class PracticeQuizActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int id) {
 
                                 Intent intentExam = new Intent(PracticeQuizActivity.quizActivityContext, ExamQuizActivity.class);
-                                // The exam is started before this activity finishes, and the
-                                // practice score is handed back as this activity's result.
+                                // The hub is put into exam mode first, as its own exam offer does,
+                                // and the exam starts at its first question. The exam is started
+                                // before this activity finishes, and the practice score is handed
+                                // back as this activity's result.
+                                if (McqActivity.mcqCountDown != null) {
+                                    McqActivity.mcqCountDown.cancel();
+                                }
+                                McqActivity.getInstance().startExam();
+                                McqActivity.mcqCounter = 0;
                                 startActivity(intentExam);
 
                                 // keep result.
