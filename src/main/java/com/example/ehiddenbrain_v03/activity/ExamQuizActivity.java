@@ -206,7 +206,7 @@ public class ExamQuizActivity extends AppCompatActivity {
                     examQuestionCount = examQuestionLimit;
 
                 McqActivity.mcqCounter = savedInstanceState.getInt("KeyQuestionCount");
-                currentMcq = McqActivity.mcqListPractice.get(McqActivity.mcqCounter - 1);
+                currentMcq = McqActivity.mcqListPractice.get(McqActivity.mcqCounter);
 
                 score_exam = savedInstanceState.getInt("KeyScoreExam");
                 timeLeft = savedInstanceState.getLong("KeyTimeLeft");

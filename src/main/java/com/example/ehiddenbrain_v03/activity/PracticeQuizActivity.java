@@ -221,7 +221,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                 }
 
                 McqActivity.mcqCounter = savedInstanceState.getInt("KeyQuestionCount");
-                currentMcq = McqActivity.mcqListPractice.get(McqActivity.mcqCounter - 1);
+                currentMcq = McqActivity.mcqListPractice.get(McqActivity.mcqCounter);
                 score_practice = savedInstanceState.getInt("KeyScorePractice");
                 timeLeft = savedInstanceState.getLong("KeyTimeLeft");
                 answered = savedInstanceState.getBoolean("KeyAnswered");
