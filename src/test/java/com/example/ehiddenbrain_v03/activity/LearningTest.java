@@ -1,9 +1,13 @@
 package com.example.ehiddenbrain_v03.activity;
 
+import static com.example.ehiddenbrain_v03.AppRun.dialogMessage;
+import static com.example.ehiddenbrain_v03.AppRun.item;
+import static com.example.ehiddenbrain_v03.AppRun.latestDialog;
+import static com.example.ehiddenbrain_v03.AppRun.signIn;
+import static com.example.ehiddenbrain_v03.AppRun.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -34,19 +36,15 @@ import com.example.ehiddenbrain_v03.adapter.ChaptersAdapter;
 import com.example.ehiddenbrain_v03.adapter.NoticeAdapter;
 import com.example.ehiddenbrain_v03.database.SemVideosCountTableHelper;
 import com.example.ehiddenbrain_v03.database.SubjectTableHelper;
-import com.example.ehiddenbrain_v03.database.UserTableHelper;
 import com.example.ehiddenbrain_v03.database.VideoTableHelper;
 import com.example.ehiddenbrain_v03.database.VideoWatchtimeTableHelper;
 import com.example.ehiddenbrain_v03.pojo.VideoWatchTime;
-import com.example.ehiddenbrain_v03.pojo.User;
 import com.example.ehiddenbrain_v03.utility.StorageSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,8 +55,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-
-import backend.BackendServer;
 
 /** Learning jobs: batches, categories, featured courses, units, topics, downloads, players, PDFs, notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,8 +170,7 @@ public class LearningTest {
 
         item(chapters.findViewById(R.id.recycler_view_chapter), 0).findViewById(R.id.button_download).performClick();
 
-        assertEquals("Please go to the subject page and make payment!!!",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Please go to the subject page and make payment!!!", dialogMessage());
         assertTrue(DisplayChaptersActivity.downloadingList.isEmpty());
         assertNull(new VideoTableHelper(chapters).getDeviceStoragePath(1001));
     }
@@ -193,7 +188,7 @@ public class LearningTest {
         String path = waitForDownload(chapters, 1002);
 
         chapters.findViewById(R.id.delete_all).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitFor("the delete", () -> !new File(path).exists());
         assertNull(new VideoTableHelper(chapters).getDeviceStoragePath(1002));
 
@@ -217,7 +212,7 @@ public class LearningTest {
         assertEquals("Data Structures - video", text(details, R.id.topic_details_text_view));
 
         menu(list, 0, "Delete download");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(path).exists());
         assertNull(new VideoTableHelper(chapters).getDeviceStoragePath(1004));
@@ -442,64 +437,5 @@ public class LearningTest {
     static String notification(Activity any) {
         NotificationManager manager = (NotificationManager) any.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(shadowOf(manager).getNotification(999)).getContentTitle().toString();
-    }
-
-    /**
-     * Starts the app as the default user, signs the student in through the app's login screen
-     * (OTP from the backend's outbox when the device is new to the account), then starts the app
-     * again so home is built for the signed-in student.
-     */
-    static PreHomeScreenActivity signIn(String name, String mobile, String device) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
-        home.findViewById(R.id.notice).performClick();
-        LoginActivity login = AppRun.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.mobileNumber1)).setText(mobile);
-        String oldOtp = BackendServer.lastOtp(mobile);
-        login.findViewById(R.id.loginBtn).performClick();
-        final Intent[] verification = new Intent[1];
-        AppRun.waitFor("the student to be stored or asked for the OTP", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(VerificationActivity.class.getName())) {
-                    verification[0] = next;
-                }
-            }
-            return verification[0] != null || signedIn(home) != null;
-        });
-        if (verification[0] != null) {
-            VerificationActivity verify = AppRun.start(VerificationActivity.class, verification[0]);
-            AppRun.waitFor("the OTP", () -> BackendServer.lastOtp(mobile) != null && !BackendServer.lastOtp(mobile).equals(oldOtp));
-            ((EditText) verify.findViewById(R.id.otpVerify)).setText(BackendServer.lastOtp(mobile));
-            verify.findViewById(R.id.verifyButton).performClick();
-            AppRun.waitFor("the student to be stored", () -> signedIn(home) != null);
-        }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        AppRun.start(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
-        return AppRun.followTo(PreHomeScreenActivity.class);
-    }
-
-    static User signedIn(Activity any) {
-        List<User> users = new UserTableHelper(any).getAllUsers();
-        return users.size() > 0 && users.get(0).getId() != 801098 ? users.get(0) : null;
-    }
-
-    /** The row view at the position, laid out as the screen shows it. */
-    static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -9,11 +9,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,11 +44,6 @@ public class LiveLectureTest {
     /** Rahul Mehta (seed): batch role "1", device bound, so his login answers "true" at once. */
     private static final String RAHUL_DEVICE = "a1b2c3d4e5f60718";
 
-    private static void device(String androidId) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, androidId);
-    }
-
     private static void waitForUser(PreHomeScreenActivity home, int id) {
         AppRun.waitFor("user " + id + " stored", () -> {
             List<User> users = new UserTableHelper(home).getAllUsers();
@@ -61,19 +52,13 @@ public class LiveLectureTest {
     }
 
     /** Home's "live lectures" sends the default user to log in; the login form is filled in. */
-    private static LoginActivity logIn(PreHomeScreenActivity home, String name, String mobile) {
-        home.findViewById(R.id.livelectures).performClick();
-        LoginActivity login = AppRun.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.mobileNumber1)).setText(mobile);
-        login.findViewById(R.id.loginBtn).performClick();
-        return login;
+    private static void logIn(PreHomeScreenActivity home, String name, String mobile) {
+        AppRun.logIn(AppRun.openLogin(home, R.id.livelectures), name, mobile);
     }
 
     /** Launch, then Rahul logs in from his bound device and is back on home, signed in. */
     private static PreHomeScreenActivity homeAsRahul() {
-        device(RAHUL_DEVICE);
-        PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
+        PreHomeScreenActivity home = AppRun.homeOn(RAHUL_DEVICE);
         logIn(home, "Rahul", "9876500002");
         waitForUser(home, 801102);
         return home;
@@ -81,13 +66,9 @@ public class LiveLectureTest {
 
     /** Launch, then a new mobile logs in: device check, reverse OTP, and a new guest-roll student. */
     private static PreHomeScreenActivity homeAsNewStudent(String mobile, String androidId) {
-        device(androidId);
-        PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
+        PreHomeScreenActivity home = AppRun.homeOn(androidId);
         logIn(home, "Meera", mobile);
-        VerificationActivity verification = AppRun.open(VerificationActivity.class);
-        AppRun.waitFor("OTP sent", () -> BackendServer.lastOtp(mobile) != null);
-        ((EditText) verification.findViewById(R.id.otpVerify)).setText(BackendServer.lastOtp(mobile));
-        verification.findViewById(R.id.verifyButton).performClick();
+        AppRun.answerOtp(AppRun.open(VerificationActivity.class), mobile, null);
         AppRun.waitFor("new student stored", () -> {
             List<User> users = new UserTableHelper(home).getAllUsers();
             return users.size() == 1 && users.get(0).getMobile_no().equals(mobile);
@@ -101,10 +82,11 @@ public class LiveLectureTest {
         return list.findViewById(R.id.live_lectures_recycler);
     }
 
-    private static String dialogMessage() {
+    /** Waits for a message dialog (not a progress dialog) to be showing, and answers its message. */
+    private static String shownDialogMessage() {
         AppRun.waitFor("a message dialog", () -> ShadowDialog.getLatestDialog() != null
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return AppRun.dialogMessage();
     }
 
     @Test
@@ -113,10 +95,8 @@ public class LiveLectureTest {
 
         assertEquals(1, lectures.getAdapter().getItemCount());
         View card = lectures.getChildAt(0);
-        assertEquals("Data Structures: live doubt session",
-                ((TextView) card.findViewById(R.id.livelecturetitle)).getText().toString());
-        assertEquals("Start time 01/03/24 10:00 AM\nEnd time 01/03/24 11:00 AM",
-                ((TextView) card.findViewById(R.id.timing)).getText().toString());
+        assertEquals("Data Structures: live doubt session", AppRun.text(card, R.id.livelecturetitle));
+        assertEquals("Start time 01/03/24 10:00 AM\nEnd time 01/03/24 11:00 AM", AppRun.text(card, R.id.timing));
     }
 
     @Test
@@ -144,9 +124,9 @@ public class LiveLectureTest {
         ActivityController<ZoomMeetingActivity> controller = Robolectric.buildActivity(ZoomMeetingActivity.class).setup();
         ZoomMeetingActivity meeting = controller.get();
         AppRun.waitFor("joined recorded", () -> BackendServer.attendance(801102).contains("501:1"));
-        assertEquals("Rahul", ((TextView) meeting.findViewById(R.id.name)).getText().toString());
-        assertEquals("9876500002", ((TextView) meeting.findViewById(R.id.mobile1)).getText().toString());
-        assertEquals(RAHUL_DEVICE, ((TextView) meeting.findViewById(R.id.android_id)).getText().toString());
+        assertEquals("Rahul", AppRun.text(meeting, R.id.name));
+        assertEquals("9876500002", AppRun.text(meeting, R.id.mobile1));
+        assertEquals(RAHUL_DEVICE, AppRun.text(meeting, R.id.android_id));
         Button audio = meeting.findViewById(R.id.btnAudio1);
         assertFalse(audio.isEnabled());
         meeting.notifyMeetingConnected();
@@ -208,7 +188,7 @@ public class LiveLectureTest {
         try {
             PreHomeScreenActivity home = homeAsRahul();
             home.findViewById(R.id.livelectures).performClick();
-            assertEquals("You are not allowed to use this feature !!", dialogMessage());
+            assertEquals("You are not allowed to use this feature !!", shownDialogMessage());
         } finally {
             config("livelectures", "1");
         }
@@ -220,7 +200,7 @@ public class LiveLectureTest {
         try {
             RecyclerView lectures = openList(homeAsNewStudent("9876511201", "b1b2c3d4e5f61201"));
             lectures.getChildAt(0).findViewById(R.id.button).performClick();
-            assertEquals("You are not allowed to see this content.", dialogMessage());
+            assertEquals("You are not allowed to see this content.", shownDialogMessage());
         } finally {
             config("is_guest_allowed_to_live_lectures", "1");
         }
@@ -232,7 +212,7 @@ public class LiveLectureTest {
         RecyclerView lectures = openList(home);
         assertEquals(2, lectures.getAdapter().getItemCount());
         lectures.getChildAt(1).findViewById(R.id.button).performClick();     // 502, status 0: asked by its code
-        assertEquals("Lecture is not started.", dialogMessage());
+        assertEquals("Lecture is not started.", shownDialogMessage());
 
         BackendServer.edit("live_lectures", "conference_id", "501", "sdk_key", "");
         try {

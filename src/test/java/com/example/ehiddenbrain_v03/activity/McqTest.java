@@ -1,5 +1,12 @@
 package com.example.ehiddenbrain_v03.activity;
 
+import static com.example.ehiddenbrain_v03.AppRun.item;
+import static com.example.ehiddenbrain_v03.AppRun.latestDialog;
+import static com.example.ehiddenbrain_v03.AppRun.message;
+import static com.example.ehiddenbrain_v03.AppRun.post;
+import static com.example.ehiddenbrain_v03.AppRun.restart;
+import static com.example.ehiddenbrain_v03.AppRun.signIn;
+import static com.example.ehiddenbrain_v03.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +17,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,10 +30,7 @@ import com.example.ehiddenbrain_v03.adapter.ChaptersAdapter;
 import com.example.ehiddenbrain_v03.database.McqAttemptTableHelper;
 import com.example.ehiddenbrain_v03.database.McqResponseTableHelper;
 import com.example.ehiddenbrain_v03.database.McqTableHelper;
-import com.example.ehiddenbrain_v03.database.SubjectTableHelper;
-import com.example.ehiddenbrain_v03.database.UserTableHelper;
 import com.example.ehiddenbrain_v03.pojo.McqResponse;
-import com.example.ehiddenbrain_v03.pojo.User;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,21 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-
-import backend.BackendServer;
 
 /** MCQ jobs: the MCQ hub, the practice test, the exam test and the uploads of responses and attempts. */
 @RunWith(RobolectricTestRunner.class)
@@ -321,7 +316,7 @@ public class McqTest {
         AppRun.waitFor("the MCQ topic to be downloaded", () -> !new McqTableHelper(chapters).checkBothMcqsByID(MCQ_VIDEO)
                 && item(topics, 1).findViewById(R.id.button_play).getVisibility() == View.VISIBLE);
         View practiceTopic = item(topics, 1);
-        assertEquals("Linear structures: Practice test", ((TextView) practiceTopic.findViewById(R.id.chapter_name)).getText().toString());
+        assertEquals("Linear structures: Practice test", text(practiceTopic, R.id.chapter_name));
         practiceTopic.findViewById(R.id.button_play).performClick();
         return AppRun.open(McqActivity.class);
     }
@@ -334,7 +329,7 @@ public class McqTest {
         RecyclerView list = subjects.findViewById(R.id.subjects_recycler);
         for (int i = 0; ; i++) {
             View row = item(list, i);
-            if (((TextView) row.findViewById(R.id.subject_name)).getText().toString().contains("Data Structures")) {
+            if (text(row, R.id.subject_name).contains("Data Structures")) {
                 row.findViewById(R.id.subimage).performClick();
                 break;
             }
@@ -342,70 +337,6 @@ public class McqTest {
         DisplayUnitsActivity units = AppRun.open(DisplayUnitsActivity.class);
         item(units.findViewById(R.id.recycler_view_unit), 0).performClick();
         return AppRun.open(DisplayChaptersActivity.class);
-    }
-
-    /**
-     * Starts the app as the default user, signs the student in through the login screen (OTP
-     * from the backend's outbox when the device is new to the account), then starts the app
-     * again so home is built for the student.
-     */
-    static PreHomeScreenActivity signIn(String name, String mobile, String device) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
-        home.findViewById(R.id.notice).performClick();
-        LoginActivity login = AppRun.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.mobileNumber1)).setText(mobile);
-        String oldOtp = BackendServer.lastOtp(mobile);
-        login.findViewById(R.id.loginBtn).performClick();
-        final Intent[] verification = new Intent[1];
-        AppRun.waitFor("the student to be stored or asked for the OTP", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(VerificationActivity.class.getName())) {
-                    verification[0] = next;
-                }
-            }
-            return verification[0] != null || signedIn(home) != null;
-        });
-        if (verification[0] != null) {
-            VerificationActivity verify = AppRun.start(VerificationActivity.class, verification[0]);
-            AppRun.waitFor("the OTP", () -> BackendServer.lastOtp(mobile) != null && !BackendServer.lastOtp(mobile).equals(oldOtp));
-            ((EditText) verify.findViewById(R.id.otpVerify)).setText(BackendServer.lastOtp(mobile));
-            verify.findViewById(R.id.verifyButton).performClick();
-            AppRun.waitFor("the student to be stored", () -> signedIn(home) != null);
-        }
-        return restart();
-    }
-
-    /** Starts the app again from its launcher, as the student would, up to home. */
-    private static PreHomeScreenActivity restart() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        AppRun.start(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
-        PreHomeScreenActivity home = AppRun.followTo(PreHomeScreenActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    private static User signedIn(Activity any) {
-        List<User> users = new UserTableHelper(any).getAllUsers();
-        return users.size() > 0 && users.get(0).getId() != 801098 ? users.get(0) : null;
-    }
-
-    /** The row view at the position, laid out as the screen shows it. */
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static AlertDialog latestDialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog", dialog);
-        return dialog;
     }
 
     /** Checks the choice and submits it. */
@@ -446,27 +377,8 @@ public class McqTest {
         return new JSONArray(post("backend/rows", "table=" + table + "&key=" + key + "&value=" + value));
     }
 
-    private static String post(String route, String form) throws Exception {
-        AppRun.backend();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/web/index.php?r=" + route).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

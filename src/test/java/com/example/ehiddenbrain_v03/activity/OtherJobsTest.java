@@ -2,7 +2,6 @@ package com.example.ehiddenbrain_v03.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -51,11 +49,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.example.ehiddenbrain_v03.fragment.Guest_Login_Fragment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -106,7 +100,7 @@ public class OtherJobsTest {
         PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
         tapDrawerItem(home, 3, "Contact us");
         ContactUsActivity contact = AppRun.open(ContactUsActivity.class);
-        String text = ((TextView) contact.findViewById(R.id.contact_details)).getText().toString();
+        String text = AppRun.text(contact, R.id.contact_details);
         assertTrue(text, text.contains("+910000000000"));
     }
 
@@ -135,7 +129,7 @@ public class OtherJobsTest {
         RecyclerView grid = legacy.findViewById(R.id.recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
         View first = grid.getLayoutManager().findViewByPosition(0);
-        assertEquals("Semester 1", ((TextView) first.findViewById(R.id.numOfSubjects)).getText().toString());
+        assertEquals("Semester 1", AppRun.text(first, R.id.numOfSubjects));
         first.findViewById(R.id.semester_image).performClick();
         AppRun.nextStarted(DisplaySubjectsActivity.class);
         assertEquals(1, DisplaySubjectsActivity.semIdFromHomeActivity);
@@ -166,17 +160,17 @@ public class OtherJobsTest {
     public void referAndEarn() throws Exception {
         PreHomeScreenActivity home = signedInStudent();
         // Another student, on another phone, signs up with Rahul's referral code.
-        post("featured/createinitialstudent", "first_name=Kiran&mobile_no=9876513004&email_id=kiran13@mail.example&referral_id=RAHUL2");
+        AppRun.post("featured/createinitialstudent", "first_name=Kiran&mobile_no=9876513004&email_id=kiran13@mail.example&referral_id=RAHUL2");
         runTask(new UpdateReferalCountBackgroundTask(home));
         runTask(new UpdateReferalCouponBackgroundTask(home));
 
         ReferAndEarnActivity refer = AppRun.start(ReferAndEarnActivity.class, new Intent(home, ReferAndEarnActivity.class));
-        assertEquals("RAHUL2", ((TextView) refer.findViewById(R.id.refer_code)).getText().toString());
-        assertEquals("1", ((TextView) refer.findViewById(R.id.referal_count)).getText().toString());
+        assertEquals("RAHUL2", AppRun.text(refer, R.id.refer_code));
+        assertEquals("1", AppRun.text(refer, R.id.referal_count));
         RecyclerView coupons = refer.findViewById(R.id.recycler_coupon);
         assertEquals(1, coupons.getAdapter().getItemCount());
         View coupon = coupons.getLayoutManager().findViewByPosition(0);
-        String code = ((TextView) coupon.findViewById(R.id.couponcode1)).getText().toString();
+        String code = AppRun.text(coupon, R.id.couponcode1);
         assertTrue(code, code.startsWith("REF"));
 
         ClipboardManager clipboard = (ClipboardManager) refer.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -204,9 +198,7 @@ public class OtherJobsTest {
         link.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
         LoginActivity login = AppRun.start(LoginActivity.class, link);
         // The app offers sign-up only after a log-in attempt has cleared the stored default user.
-        ((EditText) login.findViewById(R.id.login_name)).setText("Neha");
-        ((EditText) login.findViewById(R.id.mobileNumber1)).setText("0000000000");
-        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.logIn(login, "Neha", "0000000000");
         AppRun.waitFor("the log-in attempt", () -> new UserTableHelper(login).getAllUsers().isEmpty());
         login.findViewById(R.id.createAccount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -274,7 +266,7 @@ public class OtherJobsTest {
         PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
 
         TermsAndConditionsActivity terms = AppRun.start(TermsAndConditionsActivity.class, new Intent(home, TermsAndConditionsActivity.class));
-        assertTrue(((TextView) terms.findViewById(R.id.detailed_TnC)).getText().toString().startsWith("Terms And Conditions"));
+        assertTrue(AppRun.text(terms, R.id.detailed_TnC).startsWith("Terms And Conditions"));
         terms.onBackPressed();
         AppRun.nextStarted(MainActivity.class);
 
@@ -323,7 +315,7 @@ public class OtherJobsTest {
     static void tapDrawerItem(Activity activity, int position, String label) {
         RecyclerView list = activity.findViewById(R.id.drawerList);
         View row = list.getLayoutManager().findViewByPosition(position);
-        assertEquals(label, ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(label, AppRun.text(row, R.id.title));
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -348,14 +340,9 @@ public class OtherJobsTest {
 
     /** Rahul Mehta logs in on his own phone, from the home screen's log-in prompt. */
     static PreHomeScreenActivity signedInStudent() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
-        home.findViewById(R.id.livelectures).performClick();
-        LoginActivity login = AppRun.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_name)).setText("Rahul");
-        ((EditText) login.findViewById(R.id.mobileNumber1)).setText("9876500002");
-        login.findViewById(R.id.loginBtn).performClick();
+        PreHomeScreenActivity home = AppRun.homeOn("a1b2c3d4e5f60718");
+        LoginActivity login = AppRun.openLogin(home, R.id.livelectures);
+        AppRun.logIn(login, "Rahul", "9876500002");
         AppRun.waitFor("Rahul to be stored", () -> login.isFinishing()
                 && new UserTableHelper(home).getAllUsers().size() == 1
                 && new UserTableHelper(home).getAllUsers().get(0).getId() == 801102);
@@ -386,17 +373,6 @@ public class OtherJobsTest {
             return false;
         });
         return found[0];
-    }
-
-    /** A request another phone sends to the backend replacement. */
-    static String post(String route, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/web/index.php?r=" + route).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** What a pull on the list does: SwipeRefreshLayout calls its refresh listener. */

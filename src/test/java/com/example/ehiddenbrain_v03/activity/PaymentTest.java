@@ -1,12 +1,15 @@
 package com.example.ehiddenbrain_v03.activity;
 
+import static com.example.ehiddenbrain_v03.AppRun.dialogMessage;
+import static com.example.ehiddenbrain_v03.AppRun.item;
+import static com.example.ehiddenbrain_v03.AppRun.latestDialog;
+import static com.example.ehiddenbrain_v03.AppRun.post;
+import static com.example.ehiddenbrain_v03.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +26,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -37,13 +36,10 @@ import com.example.ehiddenbrain_v03.database.CouponCodeTableHelper;
 import com.example.ehiddenbrain_v03.pojo.CouponCode;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.ProgressDialog;
-import android.provider.Settings;
-import android.widget.EditText;
 
 import com.example.ehiddenbrain_v03.AppRun;
 import com.example.ehiddenbrain_v03.R;
 import com.example.ehiddenbrain_v03.database.UserTableHelper;
-import com.example.ehiddenbrain_v03.fragment.Login_Fragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,24 +66,16 @@ public class PaymentTest {
      */
     static PreHomeScreenActivity signIn(String name, String mobile, String androidId) {
         PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, androidId);
-        home.findViewById(R.id.feemanage).performClick();
-        LoginActivity login = AppRun.open(LoginActivity.class);
+        AppRun.device(androidId);
+        LoginActivity login = AppRun.openLogin(home, R.id.feemanage);
         shadowOf(Looper.getMainLooper()).idle();
         String oldOtp = BackendServer.lastOtp(mobile);
-        Login_Fragment.emailid.setText(name);
-        Login_Fragment.mobileNumber.setText(mobile);
-        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.logIn(login, name, mobile);
         UserTableHelper users = new UserTableHelper(home);
         AppRun.waitFor("the login answer", () -> signedIn(users, mobile)
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         if (!signedIn(users, mobile)) {
-            VerificationActivity verification = AppRun.open(VerificationActivity.class);
-            AppRun.waitFor("the OTP", () -> BackendServer.lastOtp(mobile) != null
-                    && !BackendServer.lastOtp(mobile).equals(oldOtp));
-            ((EditText) verification.findViewById(R.id.otpVerify)).setText(BackendServer.lastOtp(mobile));
-            verification.findViewById(R.id.verifyButton).performClick();
+            AppRun.answerOtp(AppRun.open(VerificationActivity.class), mobile, oldOtp);
             AppRun.waitFor("the student's row", () -> signedIn(users, mobile));
         }
         return home;
@@ -95,14 +83,6 @@ public class PaymentTest {
 
     private static boolean signedIn(UserTableHelper users, String mobile) {
         return users.getAllUsers().size() == 1 && mobile.equals(users.getAllUsers().get(0).getMobile_no());
-    }
-
-    /** The card of the given row, laid out so that its buttons can be clicked. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static int indexOf(List<Subject> subjects, int subjectId) {
@@ -114,12 +94,8 @@ public class PaymentTest {
 
     /** Opens the given semester card of home (0 = the first) and returns its subject list. */
     static DisplaySubjectsActivity openSemester(PreHomeScreenActivity home, int position) {
-        row(home.findViewById(R.id.recycler_unisem), position).findViewById(R.id.batch_icon).performClick();
+        item(home.findViewById(R.id.recycler_unisem), position).findViewById(R.id.batch_icon).performClick();
         return AppRun.followTo(DisplaySubjectsActivity.class);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static boolean shown(View view) {
@@ -152,32 +128,22 @@ public class PaymentTest {
         RecyclerView list = subjects.findViewById(R.id.subjects_recycler);
         int position = indexOf(SubjectsAdapterNew.subjectList, 201);
 
-        row(list, position).findViewById(R.id.subject_price).performClick();
+        item(list, position).findViewById(R.id.subject_price).performClick();
         PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
         assertEquals("Data Structures", text(prePayment, R.id.sub_name));
         assertEquals("₹ 199", text(prePayment, R.id.sub_price));
         pay(prePayment, "jflipgradsecondary/createsubjectpay");
         assertTrue(prePayment.isFinishing());
         assertTrue(new PaymentTableHelper(home).getValidPayment(201).isEmpty());
-        assertTrue(shown(row(list, position).findViewById(R.id.subject_price)));
+        assertTrue(shown(item(list, position).findViewById(R.id.subject_price)));
 
         InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1101:orderId=ORD1101:status=Credit";
-        row(list, position).findViewById(R.id.subject_price).performClick();
+        item(list, position).findViewById(R.id.subject_price).performClick();
         pay(AppRun.open(PrePaymentActivity.class), "jflipgradsecondary/createsubjectpay");
         assertEquals(1, new PaymentTableHelper(home).getValidPayment(201).size());
-        View card = row(list, position);
+        View card = item(list, position);
         assertFalse(shown(card.findViewById(R.id.subject_price)));
-        assertTrue(text2(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
-    }
-
-    /** The message of the dialog shown last (the app uses both AlertDialog classes). */
-    static String dialogMessage() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message.getText().toString();
-    }
-
-    static String text2(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        assertTrue(text(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
     }
 
     @Test
@@ -186,7 +152,7 @@ public class PaymentTest {
         RecyclerView featured = home.findViewById(R.id.recycler_featured);
         int position = indexOf(PreHomeScreenActivity.subjectList, 301);
 
-        row(featured, position).findViewById(R.id.subject_price).performClick();
+        item(featured, position).findViewById(R.id.subject_price).performClick();
         PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
         assertEquals("Spoken English Essentials", text(prePayment, R.id.sub_name));
         assertEquals("₹ 99", text(prePayment, R.id.sub_price));
@@ -194,12 +160,12 @@ public class PaymentTest {
         assertTrue(new PaymentTableHelper(home).getValidPayment(301).isEmpty());
 
         InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1102:orderId=ORD1102:status=Credit";
-        row(featured, position).findViewById(R.id.subject_price).performClick();
+        item(featured, position).findViewById(R.id.subject_price).performClick();
         pay(AppRun.open(PrePaymentActivity.class), "jflipgradsecondary/createsubjectpay");
         assertEquals(1, new PaymentTableHelper(home).getValidPayment(301).size());
-        View card = row(featured, position);
+        View card = item(featured, position);
         assertFalse(shown(card.findViewById(R.id.subject_price)));
-        assertTrue(text2(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
+        assertTrue(text(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
     }
 
     @Test
@@ -220,7 +186,7 @@ public class PaymentTest {
         assertEquals("Payment Successful!!!", dialogMessage());
         assertEquals(1, new PaymentTableHelper(home).getValidPayment(201).size());
         RecyclerView list = subjects.findViewById(R.id.subjects_recycler);
-        assertFalse(shown(row(list, indexOf(SubjectsAdapterNew.subjectList, 201)).findViewById(R.id.subject_price)));
+        assertFalse(shown(item(list, indexOf(SubjectsAdapterNew.subjectList, 201)).findViewById(R.id.subject_price)));
     }
 
     @Test
@@ -234,13 +200,13 @@ public class PaymentTest {
         DisplayBillsActivity bills = AppRun.open(DisplayBillsActivity.class);
         assertEquals(lectures, LiveLectureAdapter.LiveLectureList.size());
         RecyclerView list = bills.findViewById(R.id.bills_recycler);
-        assertFalse(shown(row(list, 0).findViewById(R.id.go_to_payment)));
-        row(list, 0).findViewById(R.id.get_receipt).performClick();
+        assertFalse(shown(item(list, 0).findViewById(R.id.go_to_payment)));
+        item(list, 0).findViewById(R.id.get_receipt).performClick();
         DisplayFeeReceiptActivity receipt = AppRun.open(DisplayFeeReceiptActivity.class);
         assertEquals("Receipt No: RCPT-801", ((TextView) ((ViewGroup) receipt.findViewById(R.id.receipt_rows)).getChildAt(0)).getText().toString());
 
-        assertFalse(shown(row(list, 1).findViewById(R.id.get_receipt)));
-        row(list, 1).findViewById(R.id.go_to_payment).performClick();
+        assertFalse(shown(item(list, 1).findViewById(R.id.get_receipt)));
+        item(list, 1).findViewById(R.id.go_to_payment).performClick();
         PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
         assertEquals("Exam fee - Term 1", text(prePayment, R.id.sub_name));
         assertEquals("₹ 1500", text(prePayment, R.id.sub_price));
@@ -250,20 +216,20 @@ public class PaymentTest {
         InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1104:orderId=ORD1104:status=Credit";
         home.findViewById(R.id.feemanage).performClick();
         list = AppRun.open(DisplayBillsActivity.class).findViewById(R.id.bills_recycler);
-        assertEquals("1500", text2(row(list, 1), R.id.due_amt));
-        row(list, 1).findViewById(R.id.go_to_payment).performClick();
+        assertEquals("1500", text(item(list, 1), R.id.due_amt));
+        item(list, 1).findViewById(R.id.go_to_payment).performClick();
         pay(AppRun.open(PrePaymentActivity.class), "jflipgradfee/createfpay");
         home.findViewById(R.id.feemanage).performClick();
         list = AppRun.open(DisplayBillsActivity.class).findViewById(R.id.bills_recycler);
-        assertEquals("0", text2(row(list, 1), R.id.due_amt));
-        assertTrue(shown(row(list, 1).findViewById(R.id.get_receipt)));
+        assertEquals("0", text(item(list, 1), R.id.due_amt));
+        assertTrue(shown(item(list, 1).findViewById(R.id.get_receipt)));
     }
 
     @Test
     public void backingOutOfPrePaymentReportsAFailedPayment() {
         PreHomeScreenActivity home = signIn("Pia", "9876511004", "b1b1b1b1b1b1b104");
         RecyclerView list = openSemester(home, 0).findViewById(R.id.subjects_recycler);
-        row(list, indexOf(SubjectsAdapterNew.subjectList, 201)).findViewById(R.id.subject_price).performClick();
+        item(list, indexOf(SubjectsAdapterNew.subjectList, 201)).findViewById(R.id.subject_price).performClick();
         PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
         long before = served("jflipgradsecondary/createsubjectpay");
 
@@ -274,28 +240,13 @@ public class PaymentTest {
         assertTrue(new PaymentTableHelper(home).getValidPayment(201).isEmpty());
     }
 
-    /** A form POST to the backend, as the gateway's redirect or the institute's admin would send it. */
-    static String post(String route, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/web/index.php?r=" + route).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * From the subject's price to the gateway page: a purchase for two (the group details go into
      * PrePaymentActivity.gp, which no screen fills), PaymentBackgroundTask checks the friend, the
      * confirm button opens WebViewActivity, which fetches the payment string and posts it.
      */
     static WebView checkout(RecyclerView list, int position, String friend) {
-        row(list, position).findViewById(R.id.subject_price).performClick();
+        item(list, position).findViewById(R.id.subject_price).performClick();
         AppRun.open(PrePaymentActivity.class);
         PrePaymentActivity.gp.setNumber(2);
         PrePaymentActivity.gp.setUid1(friend);
@@ -303,8 +254,7 @@ public class PaymentTest {
         new PaymentBackgroundTask(0).execute();
         AppRun.waitFor("the friend checked", () -> served("morestudentaction/getstudentbymobile_v1") > before
                 && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         WebView view = AppRun.open(WebViewActivity.class).findViewById(R.id.webview);
         AppRun.waitFor("the post to the gateway", () -> shadowOf(view).getWebViewClient() != null);
         return view;
@@ -350,7 +300,7 @@ public class PaymentTest {
         RecyclerView featured = home.findViewById(R.id.recycler_featured);
 
         // The coupon is applied in PrePaymentActivity.AppliedcouponCode, which no screen fills.
-        row(featured, indexOf(PreHomeScreenActivity.subjectList, 302)).findViewById(R.id.subject_price).performClick();
+        item(featured, indexOf(PreHomeScreenActivity.subjectList, 302)).findViewById(R.id.subject_price).performClick();
         AppRun.open(PrePaymentActivity.class);
         PrePaymentActivity.AppliedcouponCode = "WELCOME100";
         new FreeSubjectCouponBackgroundTask().execute();
@@ -358,7 +308,7 @@ public class PaymentTest {
         assertEquals("This coupon does not cover the price of the subject", dialogMessage());
         assertTrue(new PaymentTableHelper(home).getValidPayment(302).isEmpty());
 
-        row(featured, indexOf(PreHomeScreenActivity.subjectList, 301)).findViewById(R.id.subject_price).performClick();
+        item(featured, indexOf(PreHomeScreenActivity.subjectList, 301)).findViewById(R.id.subject_price).performClick();
         AppRun.open(PrePaymentActivity.class);
         new FreeSubjectCouponBackgroundTask().execute();
         AppRun.waitFor("the subject given", () -> new PaymentTableHelper(home).getValidPayment(301).size() == 1);

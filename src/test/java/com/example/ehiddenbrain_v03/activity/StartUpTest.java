@@ -1,5 +1,6 @@
 package com.example.ehiddenbrain_v03.activity;
 
+import static com.example.ehiddenbrain_v03.AppRun.relaunchTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -184,8 +184,7 @@ public class StartUpTest {
         AppRun.waitFor("the device check", () -> "1".equals(PreHomeScreenActivity.prefs1.getString("existing1", "0")));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
-                .startsWith("You are logged in in another device."));
+        assertTrue(AppRun.message(dialog).startsWith("You are logged in in another device."));
         assertEquals(0, exitStatus(() -> click(dialog.getButton(DialogInterface.BUTTON_POSITIVE))));
     }
 
@@ -210,7 +209,7 @@ public class StartUpTest {
      */
     private static PreHomeScreenActivity signedIn(int userId, String androidId) {
         PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
-        Settings.Secure.putString(home.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        AppRun.device(androidId);
         new UserTableHelper(home).deleteUser(801098);
         GetUserDataBackgroundTask task = new GetUserDataBackgroundTask(home);
         User user = new User();
@@ -219,15 +218,6 @@ public class StartUpTest {
         AppRun.waitFor("the student to be stored", () -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(userId, new UserTableHelper(home).getAllUsers().get(0).getId());
         return relaunchTo(PreHomeScreenActivity.class);
-    }
-
-    /** Starts the launcher again, as a new start of the app, and follows it to the target. */
-    private static <T extends android.app.Activity> T relaunchTo(Class<T> target) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the earlier run started is done with
-        }
-        AppRun.start(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
-        return AppRun.followTo(target);
     }
 
     /** Waits (in real time, the server's clock) until the current second has passed. */

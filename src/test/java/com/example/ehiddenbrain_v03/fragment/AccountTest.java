@@ -1,7 +1,9 @@
 package com.example.ehiddenbrain_v03.fragment;
 
+import static com.example.ehiddenbrain_v03.AppRun.homeOn;
+import static com.example.ehiddenbrain_v03.AppRun.logIn;
+import static com.example.ehiddenbrain_v03.AppRun.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -54,7 +54,7 @@ public class AccountTest {
     /** Registered student, first login on this device: reverse OTP, then signed in. */
     @Test
     public void logInWithReverseOtp() {
-        LoginActivity login = openLogin(home("a8d1000000000001"));
+        LoginActivity login = openLogin(homeOn("a8d1000000000001"));
         logIn(login, "Asha", "9876500001");
 
         VerificationActivity verify = AppRun.open(VerificationActivity.class);
@@ -68,11 +68,10 @@ public class AccountTest {
         assertEquals(1, users().get(0).getIs_sign_in());
     }
 
-
     /** A new user on a fresh install: create account, the student and its data stored, OTP screen. */
     @Test
     public void signUpFromFreshInstall() {
-        LoginActivity login = openLogin(home("a8d2000000000002"));
+        LoginActivity login = openLogin(homeOn("a8d2000000000002"));
         openSignUp(login);
         signUp(login, "Neha Rao", "neha.rao@mail.test", "9876580021", "neha1234", "neha1234");
 
@@ -86,7 +85,7 @@ public class AccountTest {
     /** The forms' validation messages, and the server's refusals of login and sign-up. */
     @Test
     public void refusals() {
-        LoginActivity login = openLogin(home("a8d3000000000003"));
+        LoginActivity login = openLogin(homeOn("a8d3000000000003"));
         logIn(login, "Asha", "98765");
         assertEquals("Enter 10 digit valid mobile number.", customToast());
         logIn(login, "Guest", "0000000000");
@@ -105,7 +104,7 @@ public class AccountTest {
     /** Sign-up OTP: wrong mobile deletes the account, sign up again, wrong OTP, resend, verified. */
     @Test
     public void verifySignUpOtp() {
-        LoginActivity login = openLogin(home("a8d4000000000004"));
+        LoginActivity login = openLogin(homeOn("a8d4000000000004"));
         openSignUp(login);
         signUp(login, "Ravi Kumar", "ravi.kumar@mail.test", "9876580041", "ravi1234", "ravi1234");
         VerificationActivity verify = AppRun.open(VerificationActivity.class);
@@ -138,7 +137,7 @@ public class AccountTest {
     /** Forgot password with the default user stored: the typed mobile gets the details. */
     @Test
     public void forgotPassword() {
-        LoginActivity login = openLogin(home("a1b2c3d4e5f60718"));
+        LoginActivity login = openLogin(homeOn("a1b2c3d4e5f60718"));
         login.findViewById(R.id.forgot_password).performClick();
         AppRun.waitFor("the device check", () -> login.findViewById(R.id.forgot_button) != null
                 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
@@ -151,7 +150,7 @@ public class AccountTest {
     /** "Already a user" on sign-up and back on forgot password return to the login form. */
     @Test
     public void backToLogin() {
-        LoginActivity login = openLogin(home("a8d5000000000005"));
+        LoginActivity login = openLogin(homeOn("a8d5000000000005"));
         openSignUp(login);
         login.findViewById(R.id.already_user).performClick();
         AppRun.waitFor("the login form", () -> login.findViewById(R.id.loginBtn) != null);
@@ -165,7 +164,7 @@ public class AccountTest {
     /** A signed-in student's profile from the home drawer. */
     @Test
     public void profile() {
-        PreHomeScreenActivity home = home("a1b2c3d4e5f60718");
+        PreHomeScreenActivity home = homeOn("a1b2c3d4e5f60718");
         logIn(openLogin(home), "Rahul", "9876500002");
         AppRun.waitFor("signed in", () -> LoginActivity.getInstance().isFinishing());
         assertEquals(801102, users().get(0).getId());
@@ -183,7 +182,7 @@ public class AccountTest {
     /** A new (zzOther) student enters university details; home then shows the batch. */
     @Test
     public void universityDetails() {
-        LoginActivity login = openLogin(home("a8d7000000000007"));
+        LoginActivity login = openLogin(homeOn("a8d7000000000007"));
         openSignUp(login);
         signUp(login, "Meera Iyer", "meera.iyer@mail.test", "9876580071", "meera123", "meera123");
         VerificationActivity verify = AppRun.open(VerificationActivity.class);
@@ -211,7 +210,7 @@ public class AccountTest {
     /** Log out, then another student's login on this device meets the one-device rule. */
     @Test
     public void logOutAndLogInAgain() {
-        PreHomeScreenActivity home = home("a1b2c3d4e5f60718");
+        PreHomeScreenActivity home = homeOn("a1b2c3d4e5f60718");
         logIn(openLogin(home), "Rahul", "9876500002");
         AppRun.waitFor("signed in", () -> LoginActivity.getInstance().isFinishing());
         assertEquals(801102, users().get(0).getId());
@@ -227,7 +226,7 @@ public class AccountTest {
     /** The legacy sign-up form with university and department, put in the login screen's container. */
     @Test
     public void legacySignUp() {
-        LoginActivity login = openLogin(home("a8d9000000000009"));
+        LoginActivity login = openLogin(homeOn("a8d9000000000009"));
         show(login, new SignUp_Fragment());
         Spinner university = waitForChoice(login, R.id.universityName, "Riverside Technical University");
         university.setSelection(position(university, "Riverside Technical University"));
@@ -247,7 +246,7 @@ public class AccountTest {
     /** The legacy guest login, put in the login screen's container, opens the legacy home. */
     @Test
     public void legacyGuestLogin() {
-        LoginActivity login = openLogin(home("a8d0000000000010"));
+        LoginActivity login = openLogin(homeOn("a8d0000000000010"));
         show(login, new Guest_Login_Fragment());
         type(login, R.id.mobileNumber2, "9876580101");
         login.findViewById(R.id.guestLoginBtn2).performClick();
@@ -323,29 +322,12 @@ public class AccountTest {
 
     /** The text of the form's validation message (CustomToast). */
     private static String customToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_error)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static PreHomeScreenActivity home(String androidId) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, androidId);
-        return AppRun.launchTo(PreHomeScreenActivity.class);
+        return text(ShadowToast.getLatestToast().getView(), R.id.toast_error);
     }
 
     /** A feature button while the default user is stored opens the login screen. */
     private static LoginActivity openLogin(PreHomeScreenActivity home) {
-        home.findViewById(R.id.livelectures).performClick();
-        return AppRun.open(LoginActivity.class);
-    }
-
-    private static void logIn(Activity login, String name, String mobile) {
-        type(login, R.id.login_name, name);
-        type(login, R.id.mobileNumber1, mobile);
-        login.findViewById(R.id.loginBtn).performClick();
+        return AppRun.openLogin(home, R.id.livelectures);
     }
 
     private static void type(Activity activity, int id, String text) {
