@@ -242,6 +242,8 @@ public class FeaturedCardAdapter extends RecyclerView.Adapter<FeaturedCardAdapte
                 Log.d("onClick: pay pos", String.valueOf(holder.getAdapterPosition()));
                 PreHomeScreenActivity.featureAdapterPos = holder.getAdapterPosition();
                 PreHomeScreenActivity.featuredpay  = 1;
+                // PrePaymentActivity reads the price from this list, so it holds the copy the check updates.
+                PreHomeScreenActivity.subjectList.set(PreHomeScreenActivity.featureAdapterPos, subject);
                 UpdateSubjectBackgroundTask updateSubjectBackgroundTask = new UpdateSubjectBackgroundTask(context);
                 updateSubjectBackgroundTask.execute(subject);
 

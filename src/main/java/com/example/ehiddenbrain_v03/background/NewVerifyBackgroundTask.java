@@ -322,6 +322,7 @@ public class NewVerifyBackgroundTask extends AsyncTask<User, String, String> {
                     users[0].setToken("TOKEN_DUMMY");
                     users[0].setUniv_year_sem_id("11");
                     users[0].setUser_role_id("");
+                    users[0].setRoll_no("");
                     JSONArray configs = responseJson.getJSONArray("configs");
                     JSONArray subject=responseJson.getJSONArray("subject");
                     JSONArray unit=responseJson.getJSONArray("unit");

@@ -108,7 +108,9 @@ public class UpdateSubjectBackgroundTask extends AsyncTask<Subject, String, Stri
             alertDialogBuilder.setMessage("Updated Price is "+ updatedPrice+" Press OK to continue").setCancelable(true).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, int id) {
                     contextForPreExecute.startActivity(new Intent(contextForPreExecute, PrePaymentActivity.class));
-                    DisplaySubjectsActivity.getInstance().finish();
+                    if (DisplaySubjectsActivity.getInstance() != null) {
+                        DisplaySubjectsActivity.getInstance().finish();
+                    }
                 }
             });
             alertDialog = alertDialogBuilder.create();

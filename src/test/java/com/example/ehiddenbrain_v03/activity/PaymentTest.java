@@ -169,6 +169,25 @@ public class PaymentTest {
     }
 
     @Test
+    public void featuredCourseBoughtAfterAPriceChangeTakesTheNewPrice() {
+        PreHomeScreenActivity home = signIn("Uma", "9876511007", "b1b1b1b1b1b1b107");
+        DisplaySubjectsActivity.instance = null;   // no subject list opened in this run of the app
+        BackendServer.edit("subjects", "univ_spec_sub_id", "302", "subject_desc", "263");
+        try {
+            RecyclerView featured = home.findViewById(R.id.recycler_featured);
+            item(featured, indexOf(PreHomeScreenActivity.subjectList, 302)).findViewById(R.id.subject_price).performClick();
+            AppRun.waitFor("the price check", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+            assertEquals("Updated Price is 263 Press OK to continue", dialogMessage());
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            PrePaymentActivity prePayment = AppRun.open(PrePaymentActivity.class);
+            assertEquals("₹ 263", text(prePayment, R.id.sub_price));
+            assertEquals(263, PrePaymentActivity.finalAmount);
+        } finally {
+            BackendServer.edit("subjects", "univ_spec_sub_id", "302", "subject_desc", "149");
+        }
+    }
+
+    @Test
     public void buyWholeBatchUnlocksItsSubjectsOnlyWhenPaid() {
         PreHomeScreenActivity home = signIn("Omar", "9876511003", "b1b1b1b1b1b1b103");
         DisplaySubjectsActivity subjects = openSemester(home, 0);

@@ -179,6 +179,24 @@ public class AccountTest {
         assertTrue(text(profile, R.id.userProfileDepartment).length() > 0);
     }
 
+    /** The profile opened from the drawer straight after sign-up and its OTP shows the new student. */
+    @Test
+    public void profileRightAfterSignUp() {
+        PreHomeScreenActivity home = homeOn("a8d6000000000006");
+        LoginActivity login = openLogin(home);
+        openSignUp(login);
+        signUp(login, "Tara Sen", "tara.sen@mail.test", "9876580061", "tara1234", "tara1234");
+        VerificationActivity verify = AppRun.open(VerificationActivity.class);
+        AppRun.answerOtp(verify, "9876580061", null);
+        AppRun.waitFor("signed in", verify::isFinishing);
+
+        home.onDrawerItemSelected(null, 0);
+        Activity profile = AppRun.open(com.example.ehiddenbrain_v03.activity.UserProfileActivity.class);
+        assertEquals("Tara Sen", text(profile, R.id.userProfileName));
+        assertEquals("tara.sen@mail.test", text(profile, R.id.userProfileEmail));
+        assertEquals("- - - -", text(profile, R.id.userProfileUniversity));
+    }
+
     /** A new (zzOther) student enters university details; home then shows the batch. */
     @Test
     public void universityDetails() {
