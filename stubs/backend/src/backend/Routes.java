@@ -312,7 +312,7 @@ final class Routes {
         c.addProperty("is_used", "0");
         c.addProperty("uid", String.valueOf(uid(by)));
         c.addProperty("discount_rs", s(db.institute, "referral_coupon_rs"));
-        c.addProperty("reserved_1", "referral of " + uid(st));
+        c.addProperty("reserved_1", s(c, "validity"));   // shown by the app as "Valid till"
         db.table("coupons").add(c);
     }
 
@@ -458,7 +458,7 @@ final class Routes {
         if (!validMobile(mobile) || mobile.equals(s(db.students.get(Store.GUEST_UID), "mobile_no"))) return obj("status", "nomobile");
         if (email == null || !email.contains("@")) return obj("status", "noemail");
         if (!s(db.institute, "institute_id").equals(trim(p.get("institute_id")))) return obj("status", "noemail", "message", "unknown institute");
-        db.pendingLogins.put(device == null ? "" : device, obj("mobile", mobile, "name", p.getOrDefault("name", "")));
+        db.pendingLogins.put(device == null ? "" : device, obj("mobile", mobile, "name", p.getOrDefault("name", ""), "email", email));
         JsonObject st = db.studentByMobile(mobile);
         if (st == null || !"1".equals(s(st, "verified")) || blank(s(st, "android_id"))) return obj("status", "firsttime");
         if (s(st, "android_id").equals(device)) {
@@ -494,9 +494,10 @@ final class Routes {
         JsonObject st = db.studentByMobile(mobile);
         if (st == null) {
             JsonObject pending = db.pendingLogins.get(device);
-            String name = pending != null && mobile.equals(s(pending, "mobile")) ? s(pending, "name") : "Student";
-            st = db.newStudent(mobile, name, i(db.institute, "default_batch"));
+            boolean sent = pending != null && mobile.equals(s(pending, "mobile"));
+            st = db.newStudent(mobile, sent ? s(pending, "name") : "Student", i(db.institute, "default_batch"));
             st.addProperty("roll_no", Store.GUEST_ROLL);
+            st.addProperty("email_id", sent ? s(pending, "email") : "");   // the e-mail the login sent
         } else if (!blank(s(st, "android_id")) && !s(st, "android_id").equals(device)) {
             st.addProperty("device_changes", i(st, "device_changes") + 1);
         }
@@ -538,11 +539,11 @@ final class Routes {
 
         Delta(JsonObject st, String since, String vidIds) {
             boolean full = since == null || s(st, "batch_changed_at") == null || s(st, "batch_changed_at").compareTo(since) > 0;
-            List<JsonObject> all = db.batchSubjects(Store.batchOf(st), null), allUnits = db.unitsOf(all);
+            List<JsonObject> all = db.batchSubjects(Store.batchOf(st), null, true), allUnits = db.unitsOf(all);
             subjects = all.stream().filter(r -> full || changed(r, since)).collect(Collectors.toList());
             units = allUnits.stream().filter(r -> full || changed(r, since)).collect(Collectors.toList());
             topics = db.topicsOf(allUnits).stream().filter(r -> full || changed(r, since)).collect(Collectors.toList());
-            List<JsonObject> feat = db.featuredSubjects(), featUnits = db.unitsOf(feat);
+            List<JsonObject> feat = db.featuredSubjects(true), featUnits = db.unitsOf(feat);
             fSubjects = feat.stream().filter(r -> changed(r, since)).collect(Collectors.toList());
             fUnits = featUnits.stream().filter(r -> changed(r, since)).collect(Collectors.toList());
             fTopics = db.topicsOf(featUnits).stream().filter(r -> changed(r, since)).collect(Collectors.toList());
@@ -598,7 +599,7 @@ final class Routes {
         if (!Store.isGuestRoll(st) && !Store.split(s(st, "user_role_id")).contains(String.valueOf(sem))) return obj("status", "notallowed");
         Integer batch = intOf(p.get("univ_yr_sem_id"));
         if (batch == null || db.batch(batch) == null) batch = Store.batchOf(st);
-        List<JsonObject> subs = db.batchSubjects(batch, sem), units = db.unitsOf(subs);
+        List<JsonObject> subs = db.batchSubjects(batch, sem, true), units = db.unitsOf(subs);
         JsonArray courses = new JsonArray();
         subs.forEach(r -> courses.add(Store.courseForm(r)));
         return obj("status", "success", "subject", courses, "unit", Store.array(units, Store.UNIT), "topic", Store.array(db.topicsOf(units), Store.TOPIC));

@@ -257,15 +257,21 @@ final class Store {
                 .collect(Collectors.toList());
     }
 
-    List<JsonObject> batchSubjects(int batch, Integer sem) {
-        return where("subjects", r -> i(r, "is_deleted") == 0 && !featured(r) && i(r, "univ_year_sem_id") == batch
+    List<JsonObject> batchSubjects(int batch, Integer sem) { return batchSubjects(batch, sem, false); }
+
+    /** withdrawn: also the withdrawn subjects (is_deleted 1), for the answers whose readers remove or skip them. */
+    List<JsonObject> batchSubjects(int batch, Integer sem, boolean withdrawn) {
+        return where("subjects", r -> (withdrawn || i(r, "is_deleted") == 0) && !featured(r) && i(r, "univ_year_sem_id") == batch
                 && (sem == null || i(r, "sem_id") == sem));
     }
 
-    List<JsonObject> featuredSubjects() { return where("subjects", r -> i(r, "is_deleted") == 0 && featured(r)); }
+    List<JsonObject> featuredSubjects() { return featuredSubjects(false); }
 
+    List<JsonObject> featuredSubjects(boolean withdrawn) { return where("subjects", r -> (withdrawn || i(r, "is_deleted") == 0) && featured(r)); }
+
+    /** The units of the subjects that are not withdrawn. */
     List<JsonObject> unitsOf(List<JsonObject> subjects) {
-        List<Integer> ids = subjects.stream().map(r -> i(r, "univ_spec_sub_id")).collect(Collectors.toList());
+        List<Integer> ids = subjects.stream().filter(r -> i(r, "is_deleted") == 0).map(r -> i(r, "univ_spec_sub_id")).collect(Collectors.toList());
         List<JsonObject> units = where("units", r -> ids.contains(i(r, "univ_spec_sub_id")));
         units.forEach(u -> u.add("subject_id", u.get("univ_spec_sub_id")));   // UNIT_S readers want subject_id
         return units;

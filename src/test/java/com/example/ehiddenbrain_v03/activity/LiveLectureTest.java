@@ -176,6 +176,18 @@ public class LiveLectureTest {
         AppRun.waitFor("left recorded", () -> BackendServer.attendance(801102).equals(List.of("501:1", "501:0")));
     }
 
+    @Test
+    public void studentCreatedAtLoginJoinsUnderTheLoginsEmailAndIsRecorded() {
+        PreHomeScreenActivity home = homeAsNewStudent("9876511203", "b1b2c3d4e5f61203");
+        openList(home).getChildAt(0).findViewById(R.id.button).performClick();
+        AppRun.open(ZoomInitializationActivity.class);
+        assertTrue(AppRun.nextStarted(JoinByURLActivity.class).getDataString().contains("&uid=sample@gmail.com&"));
+
+        Robolectric.buildActivity(ZoomMeetingActivity.class).setup();
+        int id = new UserTableHelper(home).getAllUsers().get(0).getId();
+        AppRun.waitFor("joined recorded", () -> BackendServer.attendance(id).contains("501:1"));
+    }
+
     /** Sets an institute config on the server before the app's first run fetches the configs. */
     private static void config(String key, String value) {
         AppRun.backend();

@@ -172,6 +172,7 @@ public class OtherJobsTest {
         View coupon = coupons.getLayoutManager().findViewByPosition(0);
         String code = AppRun.text(coupon, R.id.couponcode1);
         assertTrue(code, code.startsWith("REF"));
+        assertTrue(AppRun.text(coupon, R.id.isValid).matches("Valid till:\\n\\d{4}-\\d\\d-\\d\\d"));
 
         ClipboardManager clipboard = (ClipboardManager) refer.getSystemService(Context.CLIPBOARD_SERVICE);
         refer.findViewById(R.id.copy).performClick();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ehiddenbrain_v03.AppRun;
 import com.example.ehiddenbrain_v03.R;
+import com.example.ehiddenbrain_v03.adapter.SubjectsAdapterNew;
 import com.example.ehiddenbrain_v03.background.GetUserDataBackgroundTask;
 import com.example.ehiddenbrain_v03.database.AppUpdatesTableHelper;
 import com.example.ehiddenbrain_v03.database.SubjectTableHelper;
@@ -91,6 +92,22 @@ public class StartUpTest {
             BackendServer.edit("subjects", "univ_spec_sub_id", "302", "subject_name", "Aptitude Booster");
             BackendServer.edit("topics", "topic_id", "30213", "remove", "1");
             BackendServer.edit("topics", "topic_id", "30212", "is_deleted", "0");
+        }
+    }
+
+    /** A subject the start's sync brought leaves the semester's list with the next start once the institute withdraws it. */
+    @Test
+    public void withdrawnSubjectLeavesTheSemestersListAtTheNextStart() {
+        signedIn(RAHUL, RAHULS_DEVICE);
+        try {
+            nextSecond();
+            BackendServer.edit("subjects", "univ_spec_sub_id", "204", "info", "Laws of thermodynamics and cycles");
+            assertTrue(listedInFirstSemester(relaunchTo(PreHomeScreenActivity.class), 204));
+            nextSecond();
+            BackendServer.edit("subjects", "univ_spec_sub_id", "204", "is_deleted", "1");
+            assertFalse(listedInFirstSemester(relaunchTo(PreHomeScreenActivity.class), 204));
+        } finally {
+            BackendServer.edit("subjects", "univ_spec_sub_id", "204", "is_deleted", "0");
         }
     }
 
@@ -218,6 +235,12 @@ public class StartUpTest {
         AppRun.waitFor("the student to be stored", () -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(userId, new UserTableHelper(home).getAllUsers().get(0).getId());
         return relaunchTo(PreHomeScreenActivity.class);
+    }
+
+    /** Opens home's first semester card (which stores its subjects) and says whether the subject is listed. */
+    private static boolean listedInFirstSemester(PreHomeScreenActivity home, int subjectId) {
+        PaymentTest.openSemester(home, 0);
+        return SubjectsAdapterNew.subjectList.stream().anyMatch(subject -> subject.getUniv_spec_sub_id() == subjectId);
     }
 
     /** Waits (in real time, the server's clock) until the current second has passed. */
