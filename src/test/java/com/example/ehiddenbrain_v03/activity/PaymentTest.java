@@ -121,6 +121,20 @@ public class PaymentTest {
                 || ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
     }
 
+    /**
+     * Buys the subject of the card at the position again, the gateway stand-in answering success
+     * (payment MOJO<n>, order ORD<n>): the payment is stored and the card shows it paid.
+     */
+    static void paidThroughTheGateway(RecyclerView list, int position, int subjectId, String n) {
+        InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO" + n + ":orderId=ORD" + n + ":status=Credit";
+        item(list, position).findViewById(R.id.subject_price).performClick();
+        pay(AppRun.open(PrePaymentActivity.class), "jflipgradsecondary/createsubjectpay");
+        assertEquals(1, new PaymentTableHelper(list.getContext()).getValidPayment(subjectId).size());
+        View card = item(list, position);
+        assertFalse(shown(card.findViewById(R.id.subject_price)));
+        assertTrue(text(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
+    }
+
     @Test
     public void buySubjectUnlocksItOnlyWhenPaid() {
         PreHomeScreenActivity home = signIn("Mira", "9876511001", "b1b1b1b1b1b1b101");
@@ -137,13 +151,7 @@ public class PaymentTest {
         assertTrue(new PaymentTableHelper(home).getValidPayment(201).isEmpty());
         assertTrue(shown(item(list, position).findViewById(R.id.subject_price)));
 
-        InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1101:orderId=ORD1101:status=Credit";
-        item(list, position).findViewById(R.id.subject_price).performClick();
-        pay(AppRun.open(PrePaymentActivity.class), "jflipgradsecondary/createsubjectpay");
-        assertEquals(1, new PaymentTableHelper(home).getValidPayment(201).size());
-        View card = item(list, position);
-        assertFalse(shown(card.findViewById(R.id.subject_price)));
-        assertTrue(text(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
+        paidThroughTheGateway(list, position, 201, "1101");
     }
 
     @Test
@@ -159,13 +167,7 @@ public class PaymentTest {
         pay(prePayment, "jflipgradsecondary/createsubjectpay");
         assertTrue(new PaymentTableHelper(home).getValidPayment(301).isEmpty());
 
-        InstamojoPay.testSuccessResponse = "result=success:paymentId=MOJO1102:orderId=ORD1102:status=Credit";
-        item(featured, position).findViewById(R.id.subject_price).performClick();
-        pay(AppRun.open(PrePaymentActivity.class), "jflipgradsecondary/createsubjectpay");
-        assertEquals(1, new PaymentTableHelper(home).getValidPayment(301).size());
-        View card = item(featured, position);
-        assertFalse(shown(card.findViewById(R.id.subject_price)));
-        assertTrue(text(card, R.id.subject_price_paid).startsWith("VALID UPTO"));
+        paidThroughTheGateway(featured, position, 301, "1102");
     }
 
     @Test

@@ -183,12 +183,7 @@ public class AccountTest {
     @Test
     public void profileRightAfterSignUp() {
         PreHomeScreenActivity home = homeOn("a8d6000000000006");
-        LoginActivity login = openLogin(home);
-        openSignUp(login);
-        signUp(login, "Tara Sen", "tara.sen@mail.test", "9876580061", "tara1234", "tara1234");
-        VerificationActivity verify = AppRun.open(VerificationActivity.class);
-        AppRun.answerOtp(verify, "9876580061", null);
-        AppRun.waitFor("signed in", verify::isFinishing);
+        signUpAndVerify(home, "Tara Sen", "tara.sen@mail.test", "9876580061", "tara1234");
 
         home.onDrawerItemSelected(null, 0);
         Activity profile = AppRun.open(com.example.ehiddenbrain_v03.activity.UserProfileActivity.class);
@@ -200,13 +195,7 @@ public class AccountTest {
     /** A new (zzOther) student enters university details; home then shows the batch. */
     @Test
     public void universityDetails() {
-        LoginActivity login = openLogin(homeOn("a8d7000000000007"));
-        openSignUp(login);
-        signUp(login, "Meera Iyer", "meera.iyer@mail.test", "9876580071", "meera123", "meera123");
-        VerificationActivity verify = AppRun.open(VerificationActivity.class);
-        type(verify, R.id.otpVerify, BackendServer.lastOtp("9876580071"));
-        verify.findViewById(R.id.verifyButton).performClick();
-        AppRun.waitFor("signed in", () -> verify.isFinishing());
+        signUpAndVerify(homeOn("a8d7000000000007"), "Meera Iyer", "meera.iyer@mail.test", "9876580071", "meera123");
 
         PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
         assertEquals(View.GONE, home.findViewById(R.id.recycler_unisem).getVisibility());
@@ -290,6 +279,16 @@ public class AccountTest {
         type(form, R.id.confirmPassword, again);
         ((CheckBox) form.findViewById(R.id.terms_conditions)).setChecked(true);
         form.findViewById(R.id.signUpBtn).performClick();
+    }
+
+    /** From home's login screen: creates the account, answers the sign-up OTP and waits until verified. */
+    private static void signUpAndVerify(PreHomeScreenActivity home, String name, String email, String mobile, String password) {
+        LoginActivity login = openLogin(home);
+        openSignUp(login);
+        signUp(login, name, email, mobile, password, password);
+        VerificationActivity verify = AppRun.open(VerificationActivity.class);
+        AppRun.answerOtp(verify, mobile, null);
+        AppRun.waitFor("signed in", verify::isFinishing);
     }
 
     /** Puts a fragment in LoginActivity's container the way LoginActivity puts its own. */
