@@ -229,7 +229,7 @@ public class DisplayChaptersActivity extends AppCompatActivity {
             }
         }
         // Any failure while building the list restarts the app at SplashScreen with the task
-        // cleared. Execution still continues to the code after the catch.
+        // cleared. This screen is then finished and the code after the catch is skipped.
         try {
             if (savedInstanceState != null) {
                 cards = (Topic[]) savedInstanceState.getParcelableArray("myCards");
@@ -316,6 +316,8 @@ public class DisplayChaptersActivity extends AppCompatActivity {
             Intent intent = new Intent(DisplayChaptersActivity.this, SplashScreen.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            finish();
+            return;
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -327,6 +329,10 @@ public class DisplayChaptersActivity extends AppCompatActivity {
         }
         managerCompat = NotificationManagerCompat.from(chapterContext);
         // Restarts itself on finish, checking every 5 seconds for network recovery and finished downloads
+        // The timer of an earlier chapter screen is cancelled first, so only one runs.
+        if (retry != null) {
+            retry.cancel();
+        }
         retry = new CountDownTimer(10000, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -510,11 +516,11 @@ public class DisplayChaptersActivity extends AppCompatActivity {
                             DisplayUnitsActivity.changedInStatus();
                             flag = 1;
                             Topic topic = topics.get(i);
-                            // Removal matches by topic name rather than id, and every queued entry
-                            // with that name is dropped.
+                            // Removal matches by topic id, and every queued entry
+                            // with that id is dropped.
                             for (int k = 0; k < downloadingList.size(); k++) {
 
-                                if (downloadingList.get(k).topic.getTopic_name().equals(topic.getTopic_name())) {
+                                if (downloadingList.get(k).topic.getTopic_id() == topic.getTopic_id()) {
                                     // Falls back to 30 MB when the stored video size does not
                                     // parse as an integer, so reqiredSizeInMB still shrinks by
                                     // some amount for every removed item.
@@ -525,6 +531,7 @@ public class DisplayChaptersActivity extends AppCompatActivity {
 
                                     }
                                     downloadingList.remove(k);
+                                    k--;
                                     reqiredSizeInMB -= sizeInMb;
                                     Log.d("@@@", "removed" + topic.getTopic_name() + " list size" + downloadingList.size());
                                 }
