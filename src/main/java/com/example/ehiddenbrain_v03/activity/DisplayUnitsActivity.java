@@ -41,7 +41,9 @@ public class DisplayUnitsActivity extends AppCompatActivity {
 
     public static void changedInStatus()
     {
-        adapter1.notifyDataSetChanged();
+        if (adapter1 != null) {
+            adapter1.notifyDataSetChanged();
+        }
     }
 
     public static DisplayUnitsActivity getInstance()
@@ -111,5 +113,18 @@ public class DisplayUnitsActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            contextUnit = null;
+            adapter1 = null;
+            TotalUnits = null;
+            TotalVideos = null;
+            SubjectName = null;
+        }
     }
 }
