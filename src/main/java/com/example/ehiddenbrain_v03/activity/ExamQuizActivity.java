@@ -94,6 +94,8 @@ public class ExamQuizActivity extends AppCompatActivity {
     private McqResponseTableHelper mcqResponseTableHelper;
     public static CountDownTimer mcqCountDown;
     private long timeLeft;
+    // The exam time left when the current question was shown
+    private long questionShownTimeLeft;
     public static int score_exam = 0;
     private int countDownStartCount = 0;
     private int examQuestionCount;
@@ -210,14 +212,18 @@ public class ExamQuizActivity extends AppCompatActivity {
 
                 score_exam = savedInstanceState.getInt("KeyScoreExam");
                 timeLeft = savedInstanceState.getLong("KeyTimeLeft");
+                // The exam-wide countdown is restarted below, so the redraw must not start another.
+                countDownStartCount = 1;
+                showCurrentQuestion();
                 answered = savedInstanceState.getBoolean("KeyAnswered");
 
-                // On restore the timer restarts only for an unanswered question. An answered one
-                // just shows the saved time.
+                // On restore the exam-wide timer restarts from the saved time. An answered question
+                // also shows the saved time at once.
                 if (!answered) {
                     startCountDown();
                 } else {
                     updateCountdownText();
+                    startCountDown();
                 }
             }
 
@@ -391,6 +397,16 @@ public class ExamQuizActivity extends AppCompatActivity {
         finish();
     }
 
+    private static void closeQuietly(FileInputStream fis) {
+        if (fis == null)
+            return;
+        try {
+            fis.close();
+        } catch (Exception e) {
+            Log.d("fff", " close failed" + e);
+        }
+    }
+
     private void showMissingFilesAlert() {
         // This will stop alert dialog from trying to pop up again
         if (PracticeQuizActivity.isAlertOnScreen) {
@@ -465,6 +481,8 @@ public class ExamQuizActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.d("fff", " not found" + e);
                 showMissingFilesAlert();
+            } finally {
+                closeQuietly(fis);
             }
         } else {
             explanationImage.setVisibility(View.GONE);
@@ -591,6 +609,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 questionImage.setVisibility(View.GONE);
@@ -611,6 +631,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 choiceAImage.setVisibility(View.GONE);
@@ -630,6 +652,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 choiceBImage.setVisibility(View.GONE);
@@ -649,6 +673,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 choiceCImage.setVisibility(View.GONE);
@@ -668,6 +694,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 choiceDImage.setVisibility(View.GONE);
@@ -702,15 +730,15 @@ public class ExamQuizActivity extends AppCompatActivity {
             questionCountText.setText("Question: " + String.valueOf(McqActivity.mcqCounter + 1) + "/" + examQuestionCount);
 
             answered = false;
-            // The running timer overwrites timeLeft on its next tick, so this reset only decides
-            // the starting time of the first countdown.
-            timeLeft = McqActivity.totalAllotedTime;
 
             // the countdown runs once for the whole exam
             if (countDownStartCount == 0) {
+                // The full allotted time only decides the starting time of the first countdown.
+                timeLeft = McqActivity.totalAllotedTime;
                 startCountDown();
                 countDownStartCount++;
             }
+            questionShownTimeLeft = timeLeft;
             // After the exam is submitted, every question that is shown also shows its answer and
             // explanation.
             if (isExamSubmitted){
@@ -804,6 +832,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 questionImage.setVisibility(View.GONE);
@@ -823,6 +853,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 choiceAImage.setVisibility(View.GONE);
@@ -842,6 +874,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 choiceBImage.setVisibility(View.GONE);
@@ -861,6 +895,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 choiceCImage.setVisibility(View.GONE);
@@ -880,6 +916,8 @@ public class ExamQuizActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("fff", " not found" + e);
                     showMissingFilesAlert();
+                } finally {
+                    closeQuietly(fis);
                 }
             } else
                 choiceDImage.setVisibility(View.GONE);
@@ -911,6 +949,7 @@ public class ExamQuizActivity extends AppCompatActivity {
             questionCountText.setText("Question: " + String.valueOf(McqActivity.mcqCounter + 1) + "/" + examQuestionCount);
 
             answered = false;
+            questionShownTimeLeft = timeLeft;
             submitButton.setText("Submit");
             if (isExamSubmitted){
                 showAnswer();
@@ -944,9 +983,9 @@ public class ExamQuizActivity extends AppCompatActivity {
 
     private void submitAnswer() {
         answered = true;
-        // Elapsed time is measured against the fixed MCQ_COUNTDOWN of 30000 ms. For example, with
-        // 12000 ms left the recorded value is 30000 - 12000 = 18000 ms.
-        elapsedCountdown = MCQ_COUNTDOWN - timeLeft;
+        // Elapsed time is the time spent on this question. For example, shown with 30000 ms left
+        // and submitted with 12000 ms left, the recorded value is 30000 - 12000 = 18000 ms.
+        elapsedCountdown = questionShownTimeLeft - timeLeft;
 
         // The checked button is looked up by id, so this needs a choice to be checked, which the
         // submit handler ensures.
