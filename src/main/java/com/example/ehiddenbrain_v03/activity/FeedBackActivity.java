@@ -106,4 +106,18 @@ public class FeedBackActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        if (feedbackContext == this)
+        {
+            feedbackContext = null;
+        }
+        super.onDestroy();
+    }
+
 }
