@@ -46,6 +46,17 @@ public class HelperMainActivity extends AppCompatActivity implements Connectivit
 
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
 
     }
