@@ -58,6 +58,7 @@ public class McqActivity extends AppCompatActivity {
     public static int dafaultMaxExamThreshold=5;
     boolean testStarted;
     public static CountDownTimer mcqCountDown;
+    private CountDownTimer ownCountDown;
     public static long totalAllotedTime;
     public static String s ="";
     public static int storeThreshold = 5;
@@ -120,6 +121,7 @@ public class McqActivity extends AppCompatActivity {
                     }
                 }
             }.start();
+            ownCountDown = mcqCountDown;
         }
         catch (Exception exception)
         {
@@ -366,6 +368,8 @@ public class McqActivity extends AppCompatActivity {
             Intent intent = new Intent(this, SplashScreen.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            finish();
+            return;
         }
 
 
@@ -506,6 +510,7 @@ public class McqActivity extends AppCompatActivity {
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        practiceFinished = true;
                         onBackPressed();
                         finish();
                     }
@@ -537,6 +542,9 @@ public class McqActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                     if (examMode) {
+                        if (mcqCountDown != null) {
+                            mcqCountDown.cancel();
+                        }
                         finishExam();
                     } else {
 
@@ -546,6 +554,16 @@ public class McqActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A practice timer ends with this screen. A running exam's timer is left to end the exam
+        // and count its attempt.
+        if (!examMode && ownCountDown != null) {
+            ownCountDown.cancel();
+        }
+        super.onDestroy();
     }
 
     private void loadHighScore() {
