@@ -36,6 +36,9 @@ public class NextVideoLoadingPopup extends AppCompatActivity {
         super.onDestroy();
         // The flag is cleared only when the popup is destroyed.
         DisplayChaptersActivity.isNextVideoPopupShowing = false;
+        if (nextVideoLoadingPopup == this) {
+            nextVideoLoadingPopup = null;
+        }
     }
 
     /**
