@@ -66,7 +66,7 @@ public class PopupActivity extends AppCompatActivity {
 
         WebView webView = findViewById(R.id.popupwebview);
 
-        webView.loadData(data, "text/html",null);
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

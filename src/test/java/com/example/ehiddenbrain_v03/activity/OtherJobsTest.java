@@ -272,7 +272,7 @@ public class OtherJobsTest {
         AppRun.nextStarted(MainActivity.class);
 
         PopupActivity popup = AppRun.start(PopupActivity.class, new Intent(home, PopupActivity.class));
-        String page = shadowOf((WebView) popup.findViewById(R.id.popupwebview)).getLastLoadData().data;
+        String page = shadowOf((WebView) popup.findViewById(R.id.popupwebview)).getLastLoadDataWithBaseURL().data;
         assertEquals(new ConfigTableHelper(home).getConfigurationByKey("home_screen_popup_code").getConfig_value(), page);
         popup.findViewById(R.id.cancel).performClick();
         assertTrue(popup.isFinishing());
