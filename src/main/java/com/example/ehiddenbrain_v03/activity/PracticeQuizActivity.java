@@ -223,13 +223,18 @@ public class PracticeQuizActivity extends AppCompatActivity {
                 McqActivity.mcqCounter = savedInstanceState.getInt("KeyQuestionCount");
                 currentMcq = McqActivity.mcqListPractice.get(McqActivity.mcqCounter);
                 score_practice = savedInstanceState.getInt("KeyScorePractice");
+                // The question is redrawn without starting a timer, then one timer resumes from
+                // the saved time.
+                countdownStarted = 1;
+                showQuestion();
                 timeLeft = savedInstanceState.getLong("KeyTimeLeft");
                 answered = savedInstanceState.getBoolean("KeyAnswered");
+                startCountDown();
                 Log.d("SavedInstance: ", "5On Relaod InstanceFinish");
 
                 // When the question had already been answered before the recreation, the timer
                 // text and the answer feedback are redrawn right away.
-                if (answered) {
+                if (answered && mcqResponse != null) {
                     updateCountdownText();
 
                     showAnswerFeedback();
@@ -555,6 +560,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                 int size = (int) imgFile.length();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
+                is.close();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                 explanationImageView.setImageBitmap(bitmap);
                 explanationImageView.setVisibility(View.VISIBLE);
@@ -725,6 +731,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     questionImageView.setImageBitmap(bitmap);
                     questionImageView.setVisibility(View.VISIBLE);
@@ -744,6 +751,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     choiceAImageView.setImageBitmap(bitmap);
                     choiceAImageView.setVisibility(View.VISIBLE);
@@ -763,6 +771,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     choiceBImageView.setImageBitmap(bitmap);
                     choiceBImageView.setVisibility(View.VISIBLE);
@@ -782,6 +791,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     choiceCImageView.setImageBitmap(bitmap);
                     choiceCImageView.setVisibility(View.VISIBLE);
@@ -801,6 +811,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     choiceDImageView.setImageBitmap(bitmap);
                     choiceDImageView.setVisibility(View.VISIBLE);
@@ -927,6 +938,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     questionImageView.setImageBitmap(bitmap);
                     questionImageView.setVisibility(View.VISIBLE);
@@ -946,6 +958,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     choiceAImageView.setImageBitmap(bitmap);
                     choiceAImageView.setVisibility(View.VISIBLE);
@@ -966,6 +979,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     choiceBImageView.setImageBitmap(bitmap);
                     choiceBImageView.setVisibility(View.VISIBLE);
@@ -985,6 +999,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     choiceCImageView.setImageBitmap(bitmap);
                     choiceCImageView.setVisibility(View.VISIBLE);
@@ -1004,6 +1019,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                     int size = (int) imgFile.length();
                     byte[] buffer = new byte[size];
                     is.read(buffer);
+                    is.close();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     choiceDImageView.setImageBitmap(bitmap);
                     choiceDImageView.setVisibility(View.VISIBLE);
@@ -1130,14 +1146,15 @@ public class PracticeQuizActivity extends AppCompatActivity {
             mcqCountDown.cancel();
         }
         RadioButton rbSelected = findViewById(choiceGroup.getCheckedRadioButtonId());
+        if (rbSelected == null) return;
         // The index is halved before adding one, so each choice sits two children apart in the
         // RadioGroup. For example, a checked C at child index 4 gives 4 / 2 + 1 = 3. The result
         // must follow the same 1 to 4 numbering as getAnswer() and isMcqResponsed.
         int answerIndex = choiceGroup.indexOfChild(rbSelected) / 2 + 1;
 
 
-        // A new response row is built and inserted on every call, including replays from
-        // showQuestion and showPreviousQuestion.
+        // A new response row is built and inserted on every call with a checked choice, including
+        // replays from showQuestion and showPreviousQuestion.
         mcqResponse = new McqResponse();
         mcqResponse.setCountdown_value(elapsedTime);
         mcqResponse.setVideo_duration(0);
