@@ -808,6 +808,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
         viewPager.setAdapter(sliderAdapter);
 
         CircularViewPagerHandler circularViewPagerHandler = new CircularViewPagerHandler(viewPager);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(circularViewPagerHandler);
         viewPager.setCurrentItem(2, true);
 
@@ -930,8 +931,14 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
         else
             lef2_d = temp;
 
-        // The middle slide uses the stored first name as it is.
+        // The middle slide uses the stored first name, trimmed the same way as in onCreate.
         userName = userTableHelper.getAllUsers().get(0).getFirst_name();
+        if (userName.contains(" ")) {
+            userName = userName.substring(0, userName.indexOf(" "));
+        }
+        if (userName.length() > 12) {
+            userName = "";
+        }
 
         topSliders = new ArrayList<>();
         // Slides 1 and 3 fill the first three text fields and slides 2, 4 and 5 fill the last
@@ -1018,7 +1025,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
     }
 
     /**
-     * Shares dialogBuilder with the update dialog and stores the result in the shared dialog
+     * Uses dialogBuilder and stores the result in the shared dialog
      * field, which every button closes. "Enter" opens UniFragment, "later" only closes, so the
      * prompt returns on the next create, and "never" stores flag value 1.
      */
@@ -1077,11 +1084,12 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
             Integer appVersionFromConfig = Integer.parseInt(config.getConfig_value());
             Integer appVersionFromCode = MainActBackgroundTask.getAppVersionCode(prehomeScreenContext);
             if(appVersionFromCode!=0 && appVersionFromConfig!=null && appVersionFromCode < appVersionFromConfig){
-                dialogBuilder.setTitle("Update Required !!!");
+                AlertDialog.Builder updateBuilder = new AlertDialog.Builder(PreHomeScreenActivity.this);
+                updateBuilder.setTitle("Update Required !!!");
                 // The dialog cannot be cancelled, and its button opens the store page and then
                 // ends the process with System.exit(1). The user cannot keep using an outdated
                 // build.
-                dialogBuilder.setMessage("Go to the play store and update the app or click on the below button.").setCancelable(false).setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
+                updateBuilder.setMessage("Go to the play store and update the app or click on the below button.").setCancelable(false).setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -1091,8 +1099,8 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                         System.exit(1);
                     }
                 });
-                dialog = dialogBuilder.create();
-                dialog.show();
+                AlertDialog updateDialog = updateBuilder.create();
+                updateDialog.show();
             }
         }
     }
