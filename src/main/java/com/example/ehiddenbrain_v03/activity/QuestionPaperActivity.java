@@ -57,7 +57,7 @@ public class QuestionPaperActivity extends AppCompatActivity {
 
         @Override
         public void doUpdateVisitedHistory(WebView view,String url,boolean isReload){
-            if (visitedUrls.contains(url)){
+            if (!visitedUrls.isEmpty() && visitedUrls.get(visitedUrls.size()-1).equals(url)){
                 Log.d("@@@", "Url already present: ");
             }
             else{
