@@ -179,4 +179,12 @@ public class ReferAndEarnActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (ReferalCouponAdapter.ReferalContext == ReferAndEarnActivity.this) {
+            ReferalCouponAdapter.ReferalContext = null;
+        }
+        super.onDestroy();
+    }
     }
