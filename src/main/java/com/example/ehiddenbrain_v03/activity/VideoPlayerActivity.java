@@ -219,8 +219,6 @@ public class VideoPlayerActivity extends Activity implements AdapterView.OnItemS
         // Stats are written after the player is released and the file is deleted, so they rely
         // only on startTime, percent and the static ChaptersAdapter ids.
         updatePlaybackPercent();
-        saveMcqResponse();
-        saveWatchTime();
         recordVideoAttempt();
         saveMcqResponse();
         saveWatchTime();
@@ -440,6 +438,9 @@ public class VideoPlayerActivity extends Activity implements AdapterView.OnItemS
         {
             // prepare() is synchronous, so getDuration() is valid right after it. totalLength is
             // in milliseconds, the same unit updatePlaybackPercent divides by.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepare();
@@ -457,6 +458,10 @@ public class VideoPlayerActivity extends Activity implements AdapterView.OnItemS
         } catch (IOException e)
         {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            finish();
+            return;
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -629,6 +634,13 @@ public class VideoPlayerActivity extends Activity implements AdapterView.OnItemS
     @Override
     protected void onDestroy() {
         Log.d("onDestroy+++","tttttt");
+        if (hideControlsTimer != null) {
+            hideControlsTimer.cancel();
+        }
+        if (currentInstance == this && mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         File file = new File(MainActivity.context.getFilesDir().getAbsolutePath() + "newMpeg4Dec.mp4");
 
         if (file.exists()) {
@@ -901,10 +913,14 @@ public class VideoPlayerActivity extends Activity implements AdapterView.OnItemS
                 totalLength = 1;
             }
             endTime = System.currentTimeMillis();
-            playtime = (endTime - startTime);
-            playtime = playtime * speedOfVideo;
-            // The cast truncates each interval's share, e.g. 0.9 % adds 0.
-            percent += ((int) ((playtime / totalLength) * 100));
+            if (startTime > 0) {
+                playtime = (endTime - startTime);
+                playtime = playtime * speedOfVideo;
+                // The cast truncates each interval's share, e.g. 0.9 % adds 0.
+                percent += ((int) ((playtime / totalLength) * 100));
+            }
+            // The next interval starts now if still playing; otherwise nothing counts until restart.
+            startTime = (mediaPlayer != null && mediaPlayer.isPlaying()) ? endTime : 0;
             if (percent > 100) {
                 percent = 100;
             }
