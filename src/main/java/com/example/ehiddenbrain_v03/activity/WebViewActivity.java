@@ -81,6 +81,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LoadingDialog.cancelLoading();
+                show_alert("Unable to reach the payment server. Please try again.");
             }
         }){
             @Override
