@@ -376,6 +376,7 @@ public class ZoomMeetingActivity extends MeetingActivity {
 
     @Override
     public void onDestroy() {
+        hideTimer.cancel();
         super.onDestroy();
         // Reports leaving (false) for the same lecture on every destruction, after
         // super.onDestroy(). liveLecture must still be set at this point.
