@@ -202,6 +202,7 @@ public class videoPlayerWithoutAutoplayActivity extends Activity {
         }
             else
         {
+            startTime = System.currentTimeMillis();
             if(videoView != null)
             { videoView.seekTo(seeek); videoView.pause(); }
         }
@@ -216,6 +217,10 @@ public class videoPlayerWithoutAutoplayActivity extends Activity {
         t = file.exists();
         if(t)
             Log.d("wwwwwwwww","tttttt");
+        if (videoPlayerContext == this)
+            videoPlayerContext = null;
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 
