@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -447,6 +448,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
 
 
         Log.d("videosetProgress toipc", topic.getTopic_name());
+        watchProgressBar = holder.itemView.findViewById(R.id.progress);
 
         if (subjectt.getInternship() == 2) {
 
@@ -1119,6 +1121,8 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
                                         makeDownloadButtonVisible();
                                     }
                                 });
+                                failed = true;
+                                return "Something went wrong";
 
 
                             }
@@ -1136,6 +1140,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
                         URLConnection conection = url2.openConnection();
 
 
+                        try {
                         conection.connect();
                         Log.d(":: ", "connection successful");
 
@@ -1143,6 +1148,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
                         Log.d("Length of file:: ", String.valueOf(lenghtOfFile));
                         InputStream input = new BufferedInputStream(url2.openStream(), 8192);
                         Log.d(":: ", "Input stream created");
+                        try {
 
 
                         File path = new File(storageDir.getAbsolutePath());
@@ -1160,6 +1166,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
                         Log.d((":"), "OutputStream creating***");
                         OutputStream output = new FileOutputStream(storageDir.getAbsolutePath() + File.separator + fileName + fileExtension);
                         Log.d((":"), "OutputStream created***");
+                        try {
                         byte data[] = new byte[1024];
                         long total = 0;
                         int count;
@@ -1179,8 +1186,8 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
                                 }
 
                                 total += count;
-                                progress = (int) (total * 100 / lenghtOfFile);
-                                publishProgress("" + (int) (total * 100 / lenghtOfFile));
+                                progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
+                                publishProgress("" + progress);
 
                                 output.write(data, 0, count);
 
@@ -1190,11 +1197,24 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
                                 }
 
                             }
+                            if (count == -1 && lenghtOfFile <= 0) {
+                                saveVideoFromJson(json);
+                                videoProgress = 100;
+                            }
                         }
 
                         output.flush();
+                        } finally {
                         output.close();
+                        }
+                        } finally {
                         input.close();
+                        }
+                        } finally {
+                        if (conection instanceof HttpURLConnection) {
+                            ((HttpURLConnection) conection).disconnect();
+                        }
+                        }
 
                         Log.d("devlog","do mcq");
 
@@ -1271,7 +1291,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
                     }
 
                 } catch (Exception e) {
-                    Log.e("#@!Error: ", e.getMessage());
+                    Log.e("#@!Error: ", "" + e.getMessage());
                     isConnection = false;
                     failed = true;
                     return "Something went wrong";
