@@ -69,7 +69,7 @@ public class LiveLectureAdapter extends RecyclerView.Adapter<LiveLectureAdapter.
         // A start time stored as the literal text "null" is shown as "(NA)".
         if(liveLecture.getStartTime().equalsIgnoreCase("null")){
             time+="Start time "+"(NA)"+"\nEnd time ";
-        }else if (liveLecture.getStartTime().length() >= 15) {
+        }else if (liveLecture.getStartTime().length() >= 16) {
             boolean isAM;
             String yearMonDay = liveLecture.getStartTime();
             // formatted as dd/MM/yy from a yyyy-MM-dd HH:mm timestamp
@@ -95,12 +95,12 @@ public class LiveLectureAdapter extends RecyclerView.Adapter<LiveLectureAdapter.
 
             time += "Start time " + tempStr + "\nEnd time ";
         } else {
-            time += "Start time ";
+            time += "Start time " + "\nEnd time ";
         }
 
         if(liveLecture.getEndTime().equalsIgnoreCase("null")){
             time+="(NA)";
-        }else {
+        }else if (liveLecture.getEndTime().length() >= 16) {
             String yearMonDay = liveLecture.getEndTime();
             String tempEndTime = yearMonDay.substring(8, 10) + "/" + yearMonDay.substring(5, 7) + "/" + yearMonDay.substring(2, 4);
             String hrMin = "";
@@ -204,8 +204,8 @@ public class LiveLectureAdapter extends RecyclerView.Adapter<LiveLectureAdapter.
     @NonNull
     @Override
     public LiveLectureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null root drops the layout params set on the card's XML root.
-        View view= LayoutInflater.from(livelectureContext).inflate(R.layout.card_live_lecture, null);
+        // Inflating with the parent as root, without attaching, keeps the layout params set on the card's XML root.
+        View view= LayoutInflater.from(livelectureContext).inflate(R.layout.card_live_lecture, parent, false);
         LiveLectureViewHolder holder=new LiveLectureViewHolder(view);
         return holder;
     }
