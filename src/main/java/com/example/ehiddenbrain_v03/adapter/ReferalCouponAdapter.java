@@ -38,7 +38,7 @@ public class ReferalCouponAdapter extends RecyclerView.Adapter<ReferalCouponAdap
     public void onBindViewHolder(@NonNull ReferalCouponAdapter.CouponViewHolder holder, int position) {
         CouponCode coupon = CouponCodeList.get(position);
         holder.couponCode.setText(coupon.getCoupon_code());
-        Log.d("%%",coupon.getReserved_1());
+        Log.d("%%",""+coupon.getReserved_1());
         // The expiry text is written first so that an is_used value of "1" can replace it. is_used
         // must not be null, or equals throws.
         holder.validTill.setText("Valid till:\n"+coupon.getReserved_1());
@@ -49,6 +49,8 @@ public class ReferalCouponAdapter extends RecyclerView.Adapter<ReferalCouponAdap
         // Only the last row hides its divider line.
         if (CouponCodeList.size() == (position + 1)){
             holder.horizontalLine.setVisibility(View.GONE);
+        } else {
+            holder.horizontalLine.setVisibility(View.VISIBLE);
         }
 
         holder.copyButton.setOnClickListener(new View.OnClickListener() {
