@@ -153,6 +153,7 @@ public class SubjectsAdapter extends RecyclerView.Adapter<SubjectsAdapter.MyView
         }
         Log.d("IsInter--",String.valueOf(isInternship));
         if(isInternship==0) holder.intershipButtonSelector.setVisibility(View.INVISIBLE);
+        else holder.intershipButtonSelector.setVisibility(View.VISIBLE);
         // Only an all-digit description is used as the price. "499" stays; null, "" or "Rs 499"
         // fall back to Utils.Amount.
         if (priceDescription == null) {
