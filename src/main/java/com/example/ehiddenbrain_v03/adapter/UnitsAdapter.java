@@ -46,7 +46,7 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.MyViewHolder
         // units must hold no null entries, or binding throws.
         final Unit unit = units.get(position);
         holder.unitListing.setText(unit.getUnitListing());
-        holder.unitName.setText(unit.getUnitName()+"tttt");
+        holder.unitName.setText(unit.getUnitName());
         holder.globalView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
