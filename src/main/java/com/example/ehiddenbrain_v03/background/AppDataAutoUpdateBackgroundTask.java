@@ -752,6 +752,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                             deleteFile(mcq.getChoice_b_img());
                             deleteFile(mcq.getChoice_c_img());
                             deleteFile(mcq.getChoice_d_img());
+                            deleteFile(mcq.getAnswer_img());
 
                             mcq.setQuestion_img(downloadFile(jsonArrayMcqs.getJSONObject(i).getString("question_img")));
                             mcq.setChoice_a_img(downloadFile(jsonArrayMcqs.getJSONObject(i).getString("choice_a_img")));
@@ -1477,6 +1478,8 @@ public class AppDataAutoUpdateBackgroundTask extends
         }
         String finalurl = "http://www.content-host.example/web/" + imgurl;
         int count;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             Log.d("fff", "finalurl "+ finalurl);
@@ -1487,7 +1490,7 @@ public class AppDataAutoUpdateBackgroundTask extends
             int lenghtOfFile = conection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(),
+            input = new BufferedInputStream(url.openStream(),
                     8192);
 
             Log.d("fff", "filename1 " + imgurl);
@@ -1500,7 +1503,7 @@ public class AppDataAutoUpdateBackgroundTask extends
             Log.d("fff", "path " + path);
 
             // Output stream
-            OutputStream output = new FileOutputStream(path);
+            output = new FileOutputStream(path);
 
             byte data[] = new byte[1024];
 
@@ -1513,12 +1516,23 @@ public class AppDataAutoUpdateBackgroundTask extends
                 output.write(data, 0, count);
             }
 
+            output.close();
+
             return path.getBytes();
 
         } catch (Exception e) {
             Log.d("fff", "error " + e);
             Log.d("fff", "imgurl "+ imgurl);
             return null;
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (input != null) input.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
