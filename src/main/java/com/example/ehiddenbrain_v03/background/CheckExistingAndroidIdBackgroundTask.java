@@ -79,9 +79,10 @@ public class CheckExistingAndroidIdBackgroundTask extends AsyncTask<String, Stri
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Parse failures and a missing "status" key land here, so they show the same "already
-            // registered" dialog.
-            return "error";
+            // Request failures, parse failures and a missing "status" key land here, so they show
+            // the connection dialog. An "exist" answer without an email still shows the
+            // "already registered" dialog.
+            return (json != null && "exist".equalsIgnoreCase(json.optString("status"))) ? "error" : "noInternet";
         }
 
     }
