@@ -128,7 +128,9 @@ public class DecoderBackgroundTask extends AsyncTask<VideoPlayerContext, VideoPl
         // The dialog exists only on the PDF path, so this toast appears only for PDFs.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            Toast.makeText(contextForPreExecute, "Opening Pdf.", Toast.LENGTH_LONG).show();
+            if (!isError) {
+                Toast.makeText(contextForPreExecute, "Opening Pdf.", Toast.LENGTH_LONG).show();
+            }
         }
 
         // Closes the loading popup whether decoding succeeded or not.
