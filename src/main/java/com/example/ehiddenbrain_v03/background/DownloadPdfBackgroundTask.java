@@ -80,6 +80,7 @@ public class DownloadPdfBackgroundTask extends AsyncTask<String, String, String>
 
                 // input stream to read url
                 InputStream is = new BufferedInputStream(url.openStream(), 8192);
+                try {
 
                 String[] splitPdfPath = pdfPath.split("/");
                 // Keeps the text before the first dot of the last path segment.
@@ -101,6 +102,7 @@ public class DownloadPdfBackgroundTask extends AsyncTask<String, String, String>
 
                 // output stream to write file
                 OutputStream os = new FileOutputStream(filePath);
+                try {
 
                 byte data[] = new byte[1024];
                 int count;
@@ -111,8 +113,14 @@ public class DownloadPdfBackgroundTask extends AsyncTask<String, String, String>
 
 
                 }
+                } finally {
+                    os.close();
+                }
 
                 return "done";
+                } finally {
+                    is.close();
+                }
 
             } catch (Exception e) {
                 Log.d("www", "error " + e);
