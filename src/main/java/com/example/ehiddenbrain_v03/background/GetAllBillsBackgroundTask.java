@@ -76,6 +76,7 @@ public class GetAllBillsBackgroundTask extends AsyncTask<String, String, String>
             }
         } catch (Exception e) {
             Log.d("www", "error " + e);
+            throw new RuntimeException(e);
         }
     }
 
