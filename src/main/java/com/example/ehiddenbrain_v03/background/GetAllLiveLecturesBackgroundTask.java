@@ -60,6 +60,7 @@ public class GetAllLiveLecturesBackgroundTask extends AsyncTask<String, String, 
             }
         } catch (Exception e) {
             Log.d("www", "error " + e);
+            throw new RuntimeException(e);
         }
     }
 
