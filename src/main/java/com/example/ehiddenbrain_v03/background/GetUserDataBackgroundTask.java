@@ -31,8 +31,7 @@ public class GetUserDataBackgroundTask extends AsyncTask<User, String, String>{
     Context context;
     ProgressDialog progressDialog;
     /**
-     * Static, so every instance shares it. Only an exception resets it, so an offline run keeps
-     * whatever an earlier run left.
+     * Static, so every instance shares it. An exception or an offline run resets it.
      */
     public static boolean isDone=false;
     User user;
@@ -43,8 +42,8 @@ public class GetUserDataBackgroundTask extends AsyncTask<User, String, String>{
 
     /**
      * Reads only the first array element. "user_id", "verified" and "verification_attempt" must
-     * hold integer text. A failure part-way leaves user partly filled and skips addUser, yet the
-     * caller still sets isDone to true.
+     * hold integer text. A failure part-way leaves user partly filled, skips addUser and is passed
+     * on to the caller.
      */
     void populateUserData(JSONArray userData){
         try {
@@ -83,6 +82,7 @@ public class GetUserDataBackgroundTask extends AsyncTask<User, String, String>{
             userTableHelper.addUser(user);
         }catch(Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -128,6 +128,7 @@ public class GetUserDataBackgroundTask extends AsyncTask<User, String, String>{
                 isDone = true;
             }else {
                 Log.d("111", "not connected");
+                isDone = false;
             }
         }catch(Exception e){
             isDone = false;
