@@ -92,8 +92,9 @@ public class GuestBackgroundTask extends AsyncTask<GuestUser,String, String> {
 
             success = false;
             Log.d("JSONException", "no json response");
+            return "jsonError";
         }
-        // Returns null both on success and on a JSON error. Only the offline path returns a value.
+        // Returns null on success. The offline and JSON error paths return a value.
         return null;
     }
 
@@ -124,6 +125,19 @@ public class GuestBackgroundTask extends AsyncTask<GuestUser,String, String> {
             progressDialog.dismiss();
             alertBuilder.setTitle("Oops!!!");
             alertBuilder.setMessage("Please check your INTERNET connection...")
+                    .setCancelable(false)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                        }
+                    });
+            alertDialog=alertBuilder.create();
+            alertDialog.show();
+        }
+
+        if(response=="jsonError") {
+            progressDialog.dismiss();
+            alertBuilder.setTitle("Oops!!!");
+            alertBuilder.setMessage("Something went wrong. Please try again...")
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
