@@ -74,7 +74,7 @@ public class LoginBackgroundTask extends AsyncTask<User, String, String> {
             if (ConnectivityReceiver.isConnected()) {
                 jsonParser = new JSONParser();
                 Log.d("login", "flag_token" + jsonParser.flag_token);
-                response = jsonParser.makeHttpRequest("http://portal.example/web/index.php?r=jflipgradprimary/guestsigninwithinstitute", params);
+                response = jsonParser.makeHttpRequest("https://portal.example/web/index.php?r=jflipgradprimary/guestsigninwithinstitute", params);
                 Log.d("zzz",response);
 
                 Log.d("zzz1",response.toString());
@@ -186,6 +186,19 @@ public class LoginBackgroundTask extends AsyncTask<User, String, String> {
             dialog = dialogBuilder.create();
             dialog.show();
 
+        }
+        else if (!"noInternet".equals(result)) { //No usable response
+            progressDialog.dismiss();
+            dialogBuilder.setTitle("Oops!!!");
+            dialogBuilder.setMessage("Something went wrong. Please try again.").setCancelable(false).setPositiveButton("OK",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+
+                        }
+                    });
+            dialog = dialogBuilder.create();
+            dialog.show();
         }
 
         if (result == "noInternet") {
