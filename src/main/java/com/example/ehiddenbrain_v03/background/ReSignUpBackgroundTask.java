@@ -152,6 +152,9 @@ public class ReSignUpBackgroundTask extends AsyncTask<Integer,String,String> {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if(dialogBuilder == null) {
+                return;
+            }
 
             dialogBuilder.setTitle("Failure!!!");
             dialogBuilder.setMessage("No Internet or Technical Error...Please try again..." ).setCancelable(false)
