@@ -110,7 +110,7 @@ public class SendBatchPaymentBackgroundTask extends AsyncTask<PaymentSuccess, St
                     params.put("currency", "INR");
                     params.put("institute_id", "100006");
 
-                    responseText = JSONParser.makeHttpRequest("http://learning-portal.example/web/index.php?r=jflipgradsecondary/createbatchpay", params);
+                    responseText = JSONParser.makeHttpRequest("https://learning-portal.example/web/index.php?r=jflipgradsecondary/createbatchpay", params);
 
                     jsonResponse = new JSONObject(responseText);
                     Log.d("paymentSuccess**2", jsonResponse.toString());
