@@ -204,6 +204,18 @@ public class SignUpBackgroundTask extends AsyncTask<User,String,String> {
             alertDialog = alertBuilder.create();
             alertDialog.show();
         }
+        else if(!"noInternet".equals(args)) {
+            progressDialog.dismiss();
+            alertBuilder.setTitle("Oops!!!");
+            alertBuilder.setMessage("Sign up failed. Please try again...").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                }
+            });
+            alertDialog = alertBuilder.create();
+            alertDialog.show();
+        }
 
         if(args=="noInternet") {
             progressDialog.dismiss();
