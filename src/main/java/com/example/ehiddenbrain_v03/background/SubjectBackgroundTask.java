@@ -37,12 +37,13 @@ public class SubjectBackgroundTask extends AsyncTask<Void,Void,Void> {
     ProgressDialog progressDialog;
     List<User> users;
     boolean allowed =false;
+    String failureMessage = "You are not allowed to see this content.";
 
     void insertSubjects(JSONArray subjectJsonArray){
         SubjectTableHelper subjectTableHelper = new SubjectTableHelper(PreHomeScreenActivity.prehomeScreenContext);
         Log.d("******Subject--",String.valueOf(subjectJsonArray.toString()));
-        try {
             for (int i = 0; i < subjectJsonArray.length(); i++) {
+            try {
                     if (subjectJsonArray.getJSONObject(i).getInt("is_deleted")==1){
                         continue;
                     }
@@ -70,18 +71,18 @@ public class SubjectBackgroundTask extends AsyncTask<Void,Void,Void> {
                         subject.setInfo("");
                         subjectTableHelper.insertSubject(subject);
                     }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            }
     }
 
     void insertTopics(JSONArray subjectJsonArray){
         Log.d("******Topic--",String.valueOf(subjectJsonArray.toString()));
         TopicTableHelper topicTableHelper = new TopicTableHelper(PreHomeScreenActivity.prehomeScreenContext);
 
-        try {
         for(int i=0;i<subjectJsonArray.length();i++) {
+            try {
                 if (subjectJsonArray.getJSONObject(i).getInt("is_deleted")==1){
                     continue;
                 }
@@ -102,9 +103,9 @@ public class SubjectBackgroundTask extends AsyncTask<Void,Void,Void> {
                     topic.setUpdated_by(subjectJsonArray.getJSONObject(i).getString("updated_by"));
                     topicTableHelper.insertTopic(topic);
                 }
-            }
-        } catch (Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+            }
             }
         }
 
@@ -112,8 +113,8 @@ public class SubjectBackgroundTask extends AsyncTask<Void,Void,Void> {
         Log.d("******Unit--",String.valueOf(subjectJsonArray.toString()));
         UnitTableHelper unitTableHelper = new UnitTableHelper(PreHomeScreenActivity.prehomeScreenContext);
 
-        try {
             for(int i=0;i<subjectJsonArray.length();i++) {
+            try {
                 if (subjectJsonArray.getJSONObject(i).getInt("is_deleted")==1){
                     continue;
                 }
@@ -132,10 +133,10 @@ public class SubjectBackgroundTask extends AsyncTask<Void,Void,Void> {
                     unit.setUpdated_by(subjectJsonArray.getJSONObject(i).getString("updated_by"));
                     unitTableHelper.insertUnit(unit);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            }
     }
 
     @Override
@@ -178,7 +179,10 @@ public class SubjectBackgroundTask extends AsyncTask<Void,Void,Void> {
                     }
                 }catch(JSONException jsexcep){
                     jsexcep.printStackTrace();
+                    failureMessage = "Unable to load content. Please try again.";
                 }
+            } else {
+                failureMessage = "No internet connection. Please try again.";
             }
             return null;
         }
@@ -195,7 +199,7 @@ public class SubjectBackgroundTask extends AsyncTask<Void,Void,Void> {
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(PreHomeScreenActivity.prehomeScreenContext);
                 builder.setTitle("Failure!!!")
-                        .setMessage("You are not allowed to see this content.")
+                        .setMessage(failureMessage)
                         .setCancelable(false)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
