@@ -65,10 +65,8 @@ public class UniDataBackgroundTask extends AsyncTask<User, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         Log.d("iisDone***", String.valueOf(succeeded));
-        if (LoginBackgroundTask.isOldDevice) {
-            if (VerificationActivity.verificationContext != null) {
-                progressDialog.dismiss();
-            }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         if (succeeded) {
             if (LoginBackgroundTask.isOldDevice && VerificationActivity.verificationContext != null) {
