@@ -46,7 +46,7 @@ public class UpdateImeiAndPhoneBrandBackgroundTask extends AsyncTask<Integer, St
             params.put("imei_no", Utils.getUniqueIMEIId(MainActivity.context));
             params.put("build_no", Utils.getBrandAndModel());
             params.put("android_id", Utils.getAndroidId());
-            responseBody = JSONParser.makeHttpRequest("http://www.learning-portal.example/web/index.php?r=jguest/verifyupdatestudentstatus", params);
+            responseBody = JSONParser.makeHttpRequest("https://www.learning-portal.example/web/index.php?r=jguest/verifyupdatestudentstatus", params);
             Log.d("www***", "back...." + responseBody.toString());
 
             response = new JSONObject(responseBody);
