@@ -61,6 +61,7 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
             conection.connect();
             int lenghtOfFile = conection.getContentLength();
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            try {
             Log.d("fff","filename1 "+pic);
             String[] arr = pic.split("/");
             Log.d("fff","filename2 "+arr[arr.length-1]);
@@ -70,6 +71,7 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
             String path = StorageSelector.getStoragePath() + File.separator + filename + ".ehb";
             Log.d("fff","path "+path);
             OutputStream output = new FileOutputStream(path);
+            try {
             byte[] data = new byte[1024];
             long total = 0;
             int count;
@@ -78,8 +80,14 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
                 Log.d("fff","total "+total);
                 output.write(data, 0, count);
             }
+            } finally {
+                output.close();
+            }
             // The stored file path is returned instead of the image bytes
             return path.getBytes();
+            } finally {
+                input.close();
+            }
         } catch (Exception e) {
             Log.d("fff","error "+e);
             Log.d("fff","imgurl "+pic);
@@ -184,7 +192,7 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
                 userId = userList.get(0).getId();
 
                 String videoId = "0";
-                if(integers!=null){
+                if(integers!=null && integers.length>0){
                     videoId = integers[0].toString();
                 }
                 attemptTableHelper = new McqAttemptTableHelper(contextForPreExecute);
