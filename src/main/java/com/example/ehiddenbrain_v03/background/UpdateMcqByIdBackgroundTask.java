@@ -52,8 +52,8 @@ public class UpdateMcqByIdBackgroundTask extends AsyncTask<Integer, String, Stri
 
     void syncMcqs(JSONArray jsonArray) {
         if (jsonArray != null) {
-            try {
                 for (int i = 0; i < jsonArray.length(); i++) {
+            try {
 
                     Integer serverMcqId = Integer.parseInt(jsonArray.getJSONObject(i).getString("mcq_id"));
 
@@ -112,6 +112,7 @@ public class UpdateMcqByIdBackgroundTask extends AsyncTask<Integer, String, Stri
                             deleteImageFile(existingMcq.getChoice_b_img());
                             deleteImageFile(existingMcq.getChoice_c_img());
                             deleteImageFile(existingMcq.getChoice_d_img());
+                            deleteImageFile(existingMcq.getAnswer_img());
 
                             existingMcq.setQuestion_img(downloadImage(jsonArray.getJSONObject(i).getString("question_img")));
                             existingMcq.setChoice_a_img(downloadImage(jsonArray.getJSONObject(i).getString("choice_a_img")));
@@ -134,10 +135,10 @@ public class UpdateMcqByIdBackgroundTask extends AsyncTask<Integer, String, Stri
                             mcqTableHelper.deleteMcq(existingMcq);
                         }
                     }
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+                }
         }
     }
 
@@ -306,6 +307,15 @@ public class UpdateMcqByIdBackgroundTask extends AsyncTask<Integer, String, Stri
                     Log.d("fff", "no error");
                 } catch (Exception e) {
                     System.out.println("fff not found" + e);
+                    return null;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception closeException) {
+                            Log.d("fff", "close error " + closeException);
+                        }
+                    }
                 }
 
                 return path.getBytes();
