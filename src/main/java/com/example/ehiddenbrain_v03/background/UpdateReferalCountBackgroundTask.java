@@ -40,10 +40,12 @@ public class UpdateReferalCountBackgroundTask extends AsyncTask {
 
         JSONParser jsonParser = new JSONParser();
         String responseString = jsonParser.makeHttpRequest("http://www.quizserver.example/web/index.php?r=referral/getreferralcountbyid", params);
+        boolean parsed = false;
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             Log.d("%%", jsonObject.toString());
             updatedReferalCount = new ReferalCount(userId+"",jsonObject.getString("count"),jsonObject.getString("isCA"), jsonObject.getString("referal_code"));
+            parsed = true;
         }catch (JSONException e){
             e.printStackTrace();
             updatedReferalCount = new ReferalCount(userId+"","0","0", "");
@@ -54,7 +56,7 @@ public class UpdateReferalCountBackgroundTask extends AsyncTask {
             Log.d("%%", "adding referal with "+updatedReferalCount.getUser_id()+"  " +updatedReferalCount.getReferal_code());
             referalCountTableHelper.addReferalCount(updatedReferalCount);
         }
-        else {
+        else if (parsed) {
             Log.d("%%", "existing rc "+referalCount.getUser_id()+"  " +referalCount.getReferal_code());
             Log.d("%%", "updating rc "+updatedReferalCount.getUser_id()+"  " +updatedReferalCount.getReferal_code());
             referalCountTableHelper.updateReferalCount(updatedReferalCount.getUser_id()+"",
