@@ -49,6 +49,7 @@ public class UpdateReferalCouponBackgroundTask  extends AsyncTask {
                         "http://www.backend.example/web/index.php?r=referral/getcouponsbyid",
                         params);
 
+        updatedCouponCodeList = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
