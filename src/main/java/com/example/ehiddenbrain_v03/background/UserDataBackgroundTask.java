@@ -174,8 +174,8 @@ public class UserDataBackgroundTask extends AsyncTask<User, String, String> {
     void populateSubjects(JSONArray jsonObject) {
         SubjectTableHelper subjectTableHelper = new SubjectTableHelper(MainActivity.context);
         Log.d("******Subject--", jsonObject.toString());
-        try {
             for (int i = 0; i < jsonObject.length(); i++) {
+                try {
                 if (jsonObject.getJSONObject(i).getInt("is_deleted") == 1) {
                 } else {
                     Subject subject = new Subject();
@@ -198,17 +198,17 @@ public class UserDataBackgroundTask extends AsyncTask<User, String, String> {
 
                     subjectTableHelper.insertSubject(subject);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     void populateTopics(JSONArray jsonObject) {
         Log.d("******Topic--", jsonObject.toString());
         TopicTableHelper topicTableHelper = new TopicTableHelper(MainActivity.context);
-        try {
             for (int i = 0; i < jsonObject.length(); i++) {
+                try {
 
                 if (jsonObject.getJSONObject(i).getInt("is_deleted") == 1) {
                 } else {
@@ -229,10 +229,10 @@ public class UserDataBackgroundTask extends AsyncTask<User, String, String> {
 
                     topicTableHelper.insertTopic(topic);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     void populateUnits(JSONArray jsonObject) {
@@ -322,6 +322,7 @@ public class UserDataBackgroundTask extends AsyncTask<User, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -387,6 +388,7 @@ public class UserDataBackgroundTask extends AsyncTask<User, String, String> {
                 isDone = true;
 
             } else {
+                isDone = false;
                 Log.d("111", "not connected");
             }
             return null;
