@@ -147,8 +147,8 @@ public class VerificationBackgroundTask extends AsyncTask<Verification, String, 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Reached only when the request or the parse threw. onPostExecute shows the same
-        // "INCORRECT OTP" toast as for a real mismatch.
+        // Reached only when the request or the parse threw. onPostExecute tells the user the
+        // OTP could not be checked.
         return null;
     }
 
@@ -179,7 +179,7 @@ public class VerificationBackgroundTask extends AsyncTask<Verification, String, 
             }
         }
         else{
-            Toast.makeText(VerificationActivity.verificationContext, "INCORRECT  OTP.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VerificationActivity.verificationContext, "Could not verify OTP. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
