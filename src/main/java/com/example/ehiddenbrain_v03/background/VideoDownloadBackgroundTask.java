@@ -13,6 +13,7 @@ import com.example.ehiddenbrain_v03.activity.DisplayChaptersActivity;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -77,6 +78,8 @@ public class VideoDownloadBackgroundTask extends AsyncTask<String, String, Strin
     @Override
     protected String doInBackground(String... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(f_url[0]);
             URLConnection connection = url.openConnection();
@@ -89,10 +92,10 @@ public class VideoDownloadBackgroundTask extends AsyncTask<String, String, Strin
             Log.d("CLength-", String.valueOf(lengthOfFile));
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
 
             // Output stream to write file
-            OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()
+            output = new FileOutputStream(Environment.getExternalStorageDirectory()
                     + File.separator + "Video/10_6.mp4");
 
             byte data[] = new byte[1024];
@@ -103,7 +106,9 @@ public class VideoDownloadBackgroundTask extends AsyncTask<String, String, Strin
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                publishProgress(""+(int)((total*100)/lengthOfFile));
+                if (lengthOfFile > 0) {
+                    publishProgress(""+(int)((total*100)/lengthOfFile));
+                }
 
                 // writing data to file
                 output.write(data, 0, count);
@@ -111,12 +116,19 @@ public class VideoDownloadBackgroundTask extends AsyncTask<String, String, Strin
 
             // flushing output
             output.flush();
-            // closing streams
-            output.close();
-            input.close();
 
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
+        } finally {
+            // closing streams
+            try {
+                if (output != null) output.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
         }
 
         // Always null. Failures are only logged, and onPostExecute hides the bars either way.
