@@ -81,6 +81,8 @@ public class AppUpdatesTableHelper extends SQLiteOpenHelper {
                 appUpdatesList.add(appUpdates);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         return appUpdatesList;
     }
@@ -107,6 +109,7 @@ public class AppUpdatesTableHelper extends SQLiteOpenHelper {
                 db.update(TABLE_APP_UPDATES, values, "user_id" + " = ?", new String[]{String.valueOf(appUpdates.getUserId())});
             }
         }
+        cursor.close();
         db.close();
     }
 
@@ -124,6 +127,7 @@ public class AppUpdatesTableHelper extends SQLiteOpenHelper {
             values.put("univ_year_sem_id", univ_year_sem_id);
             db.update(TABLE_APP_UPDATES, values, "user_id" + " = ?", new String[]{String.valueOf(userId)});
         }
+        cursor.close();
         db.close();
     }
 
@@ -156,10 +160,14 @@ public class AppUpdatesTableHelper extends SQLiteOpenHelper {
                 Log.d("subscribe topic", "in getuniid 4");
                 String subject = cursor.getString(0);
                 Log.d("subscribe topic", "in getuniid" + subject);
+                cursor.close();
+                db.close();
 
                 return subject;
             }
+            cursor.close();
         }
+        db.close();
 
         return "a";
     }
