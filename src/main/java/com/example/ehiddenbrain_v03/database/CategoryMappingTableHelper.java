@@ -75,6 +75,8 @@ public class CategoryMappingTableHelper extends SQLiteOpenHelper {
         Log.d("subscribe getsub", "get count-1" + cursor.getCount());
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return null;
         } else {
             if (cursor.moveToFirst()) {
@@ -89,6 +91,7 @@ public class CategoryMappingTableHelper extends SQLiteOpenHelper {
 
             }
         }
+        cursor.close();
         db.close();
 
         return categoryMapping;
@@ -120,6 +123,7 @@ public class CategoryMappingTableHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return list;
