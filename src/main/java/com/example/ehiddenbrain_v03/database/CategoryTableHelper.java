@@ -71,11 +71,12 @@ public class CategoryTableHelper extends SQLiteOpenHelper {
                 cat.setReserved(c.getString(c.getColumnIndex("reserved")));
                 cat.setIsDeleted(c.getString(c.getColumnIndex("is_deleted")));
 
-                Log.d("category-", c.getString(c.getColumnIndex("category_name")));
+                Log.d("category-", String.valueOf(c.getString(c.getColumnIndex("category_name"))));
                 // Adding category to list
                 categoryList.add(cat);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         Log.d("categoryListSize--", String.valueOf(categoryList.size()));
         // return category list
@@ -93,6 +94,8 @@ public class CategoryTableHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(query, null);
         Log.d("subscribe getsub", "get count-1" + cursor.getCount());
         if (cursor.getCount() == 0) {
+            cursor.close();
+            database.close();
             return null;
         } else if (cursor.moveToFirst()) {
             Log.d("subscribe getsub", "in else if");
@@ -104,6 +107,7 @@ public class CategoryTableHelper extends SQLiteOpenHelper {
                 dd.setIsDeleted(cursor.getString(cursor.getColumnIndex("is_deleted")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return dd;
     }
