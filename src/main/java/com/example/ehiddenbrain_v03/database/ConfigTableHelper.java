@@ -64,7 +64,7 @@ public class ConfigTableHelper  extends SQLiteOpenHelper {
         values.put("config_value", config.getConfig_value());
         values.put("created_datetime", config.getCreated_datetime());
         values.put("updated_datetime", config.getUpdated_datetime());
-        Log.d("###uu",config.getUpdated_datetime());
+        Log.d("###uu",String.valueOf(config.getUpdated_datetime()));
         db.update(TABLE_CONFIG, values, "config_id = ?",
                 new String[]{String.valueOf(config.getConfig_id())});
         db.close();
@@ -90,6 +90,7 @@ public class ConfigTableHelper  extends SQLiteOpenHelper {
                 arrayList.add(cnfg);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         Log.d("ConfigListSize--", String.valueOf(arrayList.size()));
         // return config list
@@ -112,6 +113,7 @@ public class ConfigTableHelper  extends SQLiteOpenHelper {
                 config.setConfig_key(cursor.getString(cursor.getColumnIndex("config_key")));
                 config.setConfig_value(cursor.getString(cursor.getColumnIndex("config_value")));
             }
+            cursor.close();
             db.close();
         }
         return config;
@@ -132,6 +134,7 @@ public class ConfigTableHelper  extends SQLiteOpenHelper {
             config.setConfig_key(cursor.getString(cursor.getColumnIndex("config_key")));
             config.setConfig_value(cursor.getString(cursor.getColumnIndex("config_value")));
         }
+        cursor.close();
         db.close();
         return config;
     }
@@ -151,6 +154,7 @@ public class ConfigTableHelper  extends SQLiteOpenHelper {
             config.setConfig_key(cursor.getString(cursor.getColumnIndex("config_key")));
             config.setConfig_value(cursor.getString(cursor.getColumnIndex("config_value")));
         }
+        cursor.close();
         db.close();
         return config;
     }
