@@ -98,6 +98,7 @@ public class CouponCodeTableHelper extends SQLiteOpenHelper {
                 couponCodeList.add(couponCode);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return couponCodeList;
     }
