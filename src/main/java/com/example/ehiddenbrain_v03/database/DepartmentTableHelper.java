@@ -77,6 +77,8 @@ public class DepartmentTableHelper extends SQLiteOpenHelper {
                 depart.add(department);
             } while (c.moveToNext());
         }
+        c.close();
+        db.close();
         return depart;
     }
 
@@ -92,6 +94,8 @@ public class DepartmentTableHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()){
             id = Integer.parseInt(c.getString(c.getColumnIndex(DEPARTMENT_ID)));
         }
+        c.close();
+        db.close();
         return  id;
     }
     /**
