@@ -62,6 +62,7 @@ public class ImageMappingTableHelper extends SQLiteOpenHelper {
                 ImageMappingList.add(imgMapping);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         Log.d("imageMappingListSize--", String.valueOf(ImageMappingList.size()));
         // return image mapping list
@@ -118,6 +119,8 @@ public class ImageMappingTableHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(query, null);
         Log.d("subscribe getsub", "get count-1" + cursor.getCount());
         if (cursor.getCount() == 0) {
+            cursor.close();
+            database.close();
             return null;
         } else if (cursor.moveToFirst()) {
             Log.d("subscribe getsub", "in else if");
@@ -131,6 +134,7 @@ public class ImageMappingTableHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return ig;
     }
