@@ -73,6 +73,7 @@ public class ImageTableHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         // close db connection
+        cursor.close();
         db.close();
         // return image list
         Log.d("imageListSize--", String.valueOf(imageList.size()));
@@ -145,6 +146,8 @@ public class ImageTableHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         Log.d("subscribe getsub", "get count-1" + cursor.getCount());
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return null;
         } else if (cursor.moveToFirst()) {
             Log.d("subscribe getsub", "in else if");
@@ -157,6 +160,7 @@ public class ImageTableHelper extends SQLiteOpenHelper {
                 image.setActive_field(cursor.getInt(cursor.getColumnIndex("active_field")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return image;
     }
