@@ -116,6 +116,8 @@ public class JSONParser {
                     result.append(line);
                 }
                 jsonString = result.toString();
+                reader.close();
+                connection.disconnect();
             } else if (response == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 UniversityBackgroundTask universityBackgroundTask = new UniversityBackgroundTask();
                 universityBackgroundTask.execute();
