@@ -59,6 +59,7 @@ public class LocalFlagTableHelper extends SQLiteOpenHelper {
                 lessonList.add(flag);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return lessonList;
     }
