@@ -74,6 +74,7 @@ public class McqAttemptTableHelper extends SQLiteOpenHelper {
                 mcqAttemptArrayList.add(mcqAttempt);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return mcqAttemptArrayList;
     }
@@ -161,6 +162,7 @@ public class McqAttemptTableHelper extends SQLiteOpenHelper {
             count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("exam_attempt_count")));
 
         }
+        cursor.close();
         db.close();
         Log.d("TheTestCount", String.valueOf(count));
         return count;
@@ -180,6 +182,7 @@ public class McqAttemptTableHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("test_attempt_count")));
         }
+        cursor.close();
         db.close();
         Log.d("TheTestCount", String.valueOf(count));
         return count;
@@ -199,6 +202,7 @@ public class McqAttemptTableHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("video_attempt_count")));
         }
+        cursor.close();
         db.close();
         Log.d("@@VideoCount", String.valueOf(count));
         return count;
