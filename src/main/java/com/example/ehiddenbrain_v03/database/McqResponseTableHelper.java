@@ -97,6 +97,7 @@ public class McqResponseTableHelper extends SQLiteOpenHelper {
             }while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return listResponseObjects;
     }
