@@ -142,6 +142,7 @@ public class McqTableHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_MCQ+ " ORDER BY rank";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
+        try {
 
         AesEncryptor aesEncryptor = new AesEncryptor();
 
@@ -183,6 +184,9 @@ public class McqTableHelper extends SQLiteOpenHelper {
                 notice_List.add(mcq);
             } while (cursor.moveToNext());
         }
+        } finally {
+            cursor.close();
+        }
         db.close();
         Log.d("McqListSize--",String.valueOf(notice_List.size()));
         return notice_List;
@@ -208,6 +212,7 @@ public class McqTableHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
+        try {
 
         AesEncryptor aesEncryptor = new AesEncryptor();
 
@@ -243,6 +248,9 @@ public class McqTableHelper extends SQLiteOpenHelper {
                 notice_List.add(mcq);
             } while (cursor.moveToNext());
         }
+        } finally {
+            cursor.close();
+        }
         db.close();
         Log.d("McqListSize--",String.valueOf(notice_List.size()));
         return notice_List;
@@ -264,6 +272,7 @@ public class McqTableHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
+        try {
 
         AesEncryptor aesEncryptor = new AesEncryptor();
 
@@ -299,6 +308,9 @@ public class McqTableHelper extends SQLiteOpenHelper {
                 notice_List.add(mcq);
             } while (cursor.moveToNext());
         }
+        } finally {
+            cursor.close();
+        }
         db.close();
         Log.d("McqListSize--",String.valueOf(notice_List.size()));
         return notice_List;
@@ -321,6 +333,7 @@ public class McqTableHelper extends SQLiteOpenHelper {
 
         Mcq mcq=null;
 
+        try {
         if(cursor.getCount()!=0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -351,6 +364,9 @@ public class McqTableHelper extends SQLiteOpenHelper {
                                     break;
                 } while (cursor.moveToNext());
             }
+        }
+        } finally {
+            cursor.close();
         }
         db.close();
         return mcq;
