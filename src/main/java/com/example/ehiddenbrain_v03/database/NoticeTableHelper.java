@@ -94,6 +94,7 @@ public class NoticeTableHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         Log.d("zzz" ,"list size " + notice_List.size());
         return notice_List;
     }
@@ -121,6 +122,7 @@ public class NoticeTableHelper extends SQLiteOpenHelper {
                 notice.setRank(cursor.getString(cursor.getColumnIndex(NOTICE_RANK)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notice;
     }
 
