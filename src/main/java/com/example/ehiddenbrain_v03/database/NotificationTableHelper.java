@@ -55,6 +55,7 @@ public class NotificationTableHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
+        try {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
@@ -68,6 +69,9 @@ public class NotificationTableHelper extends SQLiteOpenHelper {
                 // Adding notifications to list
                 notificationTopicList.add(notificationTopic);
             } while (cursor.moveToNext());
+        }
+        } finally {
+            cursor.close();
         }
         db.close(); // Closing database connection
         return notificationTopicList;
@@ -93,7 +97,9 @@ public class NotificationTableHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
