@@ -82,6 +82,7 @@ public class ReferalCountTableHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close(); // Closing database connection
 
         return referalCount;
