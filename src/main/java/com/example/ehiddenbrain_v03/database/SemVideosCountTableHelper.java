@@ -107,6 +107,8 @@ public class SemVideosCountTableHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
+
         // return SemVideos list
         return semVideosList;
     }
@@ -137,6 +139,8 @@ public class SemVideosCountTableHelper extends SQLiteOpenHelper {
                 semVideosList.add(semVideos);
             } while (cursor.moveToNext());
         }
+
+        if (cursor != null) cursor.close();
 
         // the first row's subject total, or 0 when there is none
         try {
