@@ -81,6 +81,7 @@ public class SemesterTableHelper extends SQLiteOpenHelper {
         }
 
         // return Semester list
+        c.close();
         return semesterList;
     }
 
@@ -113,6 +114,7 @@ public class SemesterTableHelper extends SQLiteOpenHelper {
         }
 
         // return Semester list
+        c.close();
         return semesterList;
     }
 
@@ -141,6 +143,7 @@ public class SemesterTableHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         // return Semester, or null when not found
         return s;
     }
