@@ -105,6 +105,7 @@ public class SubjectTableHelper extends SQLiteOpenHelper {
         }
 
         // The database is closed only after every row has been copied into the list.
+        c.close();
         db.close();
 
         Log.d("subjectListSize--" , String.valueOf(subjectList.size()));
@@ -169,6 +170,7 @@ public class SubjectTableHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
 
         Log.d("subjectListSize--" , String.valueOf(subjectList.size()));
@@ -191,6 +193,7 @@ public class SubjectTableHelper extends SQLiteOpenHelper {
             s.setUniv_spec_sub_id(Integer.parseInt(c.getString(c.getColumnIndex("univ_spec_sub_id"))));
             s.setSem_id(Integer.parseInt(c.getString(c.getColumnIndex(SemesterTableHelper.SEMESTER_ID))));
         }
+        c.close();
         db.close();
 
         // return Subject
@@ -239,6 +242,7 @@ public class SubjectTableHelper extends SQLiteOpenHelper {
             s.getSubject_name();
             Log.d("subscribe topic sth", "elseif subname" + c.getString(c.getColumnIndex("subject_name")));
         }
+        c.close();
         db.close();
 
         // return Subject
