@@ -127,6 +127,7 @@ public class TopicTableHelper extends SQLiteOpenHelper{
                 topicList.add(topic);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return topicList;
     }
@@ -157,6 +158,7 @@ public class TopicTableHelper extends SQLiteOpenHelper{
                 topicList.add(topic);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return topicList;
     }
@@ -187,6 +189,7 @@ public class TopicTableHelper extends SQLiteOpenHelper{
                 topicList.add(topic);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return topicList;
     }
@@ -223,6 +226,7 @@ public class TopicTableHelper extends SQLiteOpenHelper{
                 topicList.add(topic);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return topicList;
     }
@@ -249,6 +253,7 @@ public class TopicTableHelper extends SQLiteOpenHelper{
             }
         }
 
+        cursor.close();
         db.close();
         return topic;
     }
@@ -339,6 +344,7 @@ public class TopicTableHelper extends SQLiteOpenHelper{
                 subList.add(topic);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return subList;
     }
