@@ -138,6 +138,7 @@ public class UnitTableHelper extends SQLiteOpenHelper {
                 Log.d("unit-",(cursor.getString(cursor.getColumnIndex("unit_name"))));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         Log.d("subjectListSize--",String.valueOf(unitList.size()));
         return unitList;
@@ -171,6 +172,7 @@ public class UnitTableHelper extends SQLiteOpenHelper {
                 Log.d("unit-",(cursor.getString(cursor.getColumnIndex("unit_name"))));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return unitList;
     }
@@ -192,6 +194,7 @@ public class UnitTableHelper extends SQLiteOpenHelper {
 
             }
         }
+        cursor.close();
         db.close();
         return unit;
     }
