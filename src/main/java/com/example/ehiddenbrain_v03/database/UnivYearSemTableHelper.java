@@ -99,6 +99,7 @@ public class UnivYearSemTableHelper extends SQLiteOpenHelper {
                 univYearSemList.add(univYearSem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return univYearSemList;
     }
