@@ -88,10 +88,14 @@ public class UniversityTableHelper extends SQLiteOpenHelper {
             String selectQuery = "SELECT university_id FROM " + TABLE_UNIVERSITY + " WHERE univ_name= ?";
             // The name is a bound argument, so quotes inside it need no escaping.
             Cursor cursor = db.rawQuery(selectQuery, new String[]{univName});
-            cursor.moveToFirst();
-            if (cursor != null) {
-                Log.d("rrrrr4333444",univName);
-                return Integer.parseInt(cursor.getString(cursor.getColumnIndex(UNIVERSITY_ID)));
+            try {
+                cursor.moveToFirst();
+                if (cursor != null) {
+                    Log.d("rrrrr4333444",univName);
+                    return Integer.parseInt(cursor.getString(cursor.getColumnIndex(UNIVERSITY_ID)));
+                }
+            } finally {
+                cursor.close();
             }
         }catch(Exception ex){
 
@@ -126,6 +130,7 @@ public class UniversityTableHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return University list
         return universityList;
     }
