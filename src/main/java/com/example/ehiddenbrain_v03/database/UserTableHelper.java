@@ -307,6 +307,7 @@ public class UserTableHelper extends SQLiteOpenHelper {
                 Log.d("amIuID***", String.valueOf(user.getId()));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return user_list;
     }
 
@@ -330,6 +331,8 @@ public class UserTableHelper extends SQLiteOpenHelper {
             univ_year_sem_id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("univ_year_sem_id")));
 
         }
+        if (cursor != null)
+            cursor.close();
         return univ_year_sem_id;
     }
 
@@ -374,6 +377,7 @@ public class UserTableHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         Log.d("am", "ssb**2");
+        cursor.close();
         return user_list;
     }
 
