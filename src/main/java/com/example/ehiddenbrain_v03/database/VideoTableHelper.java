@@ -63,7 +63,7 @@ public class VideoTableHelper extends SQLiteOpenHelper {
         // getAllVideos and getVideo read this column back through Integer.parseInt, so it must
         // hold an integer and never NULL.
         values.put("is_downloaded",video.isDownloaded());
-        Log.d("getDeviceStoragePath-",video.getDeviceStoragePath());
+        Log.d("getDeviceStoragePath-",String.valueOf(video.getDeviceStoragePath()));
         values.put("device_storage_path",video.getDeviceStoragePath());
         db.insert(TABLE_VIDEO,null,values);
         db.close();
@@ -114,6 +114,7 @@ public class VideoTableHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         // return video list
@@ -174,6 +175,7 @@ public class VideoTableHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         // return the video, or null if none was found
@@ -215,6 +217,7 @@ public class VideoTableHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return filePath;
