@@ -62,6 +62,7 @@ public class VideoWatchtimeTableHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return totNoVideos > 0 ? totalUnitDur/totNoVideos : totalUnitDur;
     }
@@ -91,6 +92,7 @@ public class VideoWatchtimeTableHelper extends SQLiteOpenHelper {
                             (cursor.getColumnIndex(("video_duration")))));
             }
         }
+        cursor.close();
         db.close();
         return watchTime;
     }
