@@ -51,8 +51,8 @@ public class NewSignupFragment extends Fragment implements View.OnClickListener 
     private static TextView alreadyUserText;
     private static CheckBox termsCheckBox;
     /**
-     * Set to true only by the dynamic-link callback and never cleared in this class, so it carries
-     * over to later instances of the fragment.
+     * Set to true only by the dynamic-link callback and cleared each time a new view is inflated,
+     * so it does not carry over to later instances of the fragment.
      */
     private static boolean isReferredFromLink = false;
     public static View view;
@@ -205,6 +205,7 @@ public class NewSignupFragment extends Fragment implements View.OnClickListener 
         view = inflater.inflate(R.layout.upgraded_signup_layout, container, false);
         initViews();
         setClickListeners();
+        isReferredFromLink = false;
 
         // Runs after initViews because the callback writes to referCodeInput. Both listeners are
         // bound to the MainActivity instance's lifecycle.
