@@ -65,7 +65,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
         String confirmPassword = confirmPasswordInput.getText().toString();
 
         Pattern p = Pattern.compile("\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b");
-        Matcher m = p.matcher(email);
+        Matcher m = p.matcher(email.trim());
 
         // Spinner placeholders are non-empty, so they pass this check and are caught by the
         // university and department checks below.
@@ -75,7 +75,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
                 (department.equals("")) || (department.length() == 0) || (password.equals("")) ||
                 (password.length() == 0) || (confirmPassword.equals("")) || (confirmPassword.length() == 0)) {
             new CustomToast().Show_Toast(getActivity(), view, "All fields are required.");
-        } else if (!m.find()) {
+        } else if (!m.matches()) {
             new CustomToast().Show_Toast(getActivity(), view, "Your Email Id is Invalid.");
         } else if (university.equalsIgnoreCase("SELECT UNIVERSITY") || university.contains("-------")) {
             new CustomToast().Show_Toast(getActivity(), view, "Please select valid University.");
