@@ -338,6 +338,9 @@ public class Mcq implements Parcelable{
         dest.writeString(updatedDatetime);
         dest.writeString(createdBy);
         dest.writeString(updatedBy);
+        dest.writeString(rank);
+        dest.writeString(answerExplanation);
+        dest.writeByteArray(answerImg);
     }
 
     /**
@@ -402,5 +405,8 @@ public class Mcq implements Parcelable{
         updatedDatetime = in.readString();
         createdBy = in.readString();
         updatedBy = in.readString();
+        rank = in.readString();
+        answerExplanation = in.readString();
+        answerImg = in.createByteArray();
     }
 }
