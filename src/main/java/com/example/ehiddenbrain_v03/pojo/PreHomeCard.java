@@ -53,7 +53,9 @@ public class PreHomeCard implements Comparable<PreHomeCard> {
     @Override
     public int compareTo(PreHomeCard o) {
         try {
-            return this.getUpdated_time().compareTo(o.getUpdated_time());
+            String a = this.getUpdated_time(), b = o.getUpdated_time();
+            if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+            return a.compareTo(b);
         } catch (Exception e) {
             Log.d("###erroe", "" + e);
         }
