@@ -68,13 +68,18 @@ public class Semester implements Comparable<Semester> {
     }
 
     /**
-     * A null name on either side, or a null argument, throws inside the try. The exception is
-     * logged and the pair counts as equal.
+     * A null name sorts before any non-null name. A null argument throws inside the try; the
+     * exception is logged and the pair counts as equal.
      */
     @Override
     public int compareTo(Semester o) {
         try {
-            return this.getName().compareTo(o.getName());
+            String a = this.getName();
+            String b = o.getName();
+            if (a == null || b == null) {
+                return a == null ? (b == null ? 0 : -1) : 1;
+            }
+            return a.compareTo(b);
         } catch (Exception e) {
             Log.d("###erroe", "" + e);
         }
