@@ -164,5 +164,6 @@ public class Subject {
 
     public Subject(String subjectListing, String updated_datetime) {
         this.subjectListing = subjectListing;
+        this.updated_datetime = updated_datetime;
     }
 }
