@@ -49,6 +49,8 @@ public class ConnectivityReceiver  extends BroadcastReceiver {
                 // below handles it. That path leaves isNetAccessible unchanged.
                 if ("true".equals(jsonObject.getString("status"))) {
                     isNetAccessible = true;
+                } else {
+                    isNetAccessible = false;
                 }
             }
         } catch (JSONException e) {
