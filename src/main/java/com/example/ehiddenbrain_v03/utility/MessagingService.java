@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -33,6 +34,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -187,7 +189,7 @@ public class MessagingService extends FirebaseMessagingService {
         } else {
             NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().setBigContentTitle(titleStr);
             // Html.fromHtml strips markup so the summary shows plain text.
-            s.setSummaryText(Html.fromHtml(bodyStr).toString());
+            s.setSummaryText(bodyStr == null ? null : Html.fromHtml(bodyStr).toString());
             s.bigPicture(iconBitmap);
             notification1 = builder.setSmallIcon(R.mipmap.ic_launcher)
                     .setTicker(titleStr).setWhen(0).setAutoCancel(true)
@@ -226,7 +228,7 @@ public class MessagingService extends FirebaseMessagingService {
         list = helper.getAllNotification();
         Log.d("subscribe topic", "check" + name);
         for (int i = 0; i < list.size(); i++) {
-            if (name == list.get(i).getTopic()) {
+            if (TextUtils.equals(name, list.get(i).getTopic())) {
                 return true;
             }
         }
@@ -358,14 +360,24 @@ public class MessagingService extends FirebaseMessagingService {
      * image also yields null from decodeStream.
      */
     private Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -377,7 +389,7 @@ public class MessagingService extends FirebaseMessagingService {
     public void notificationCheck() throws Exception {
         NotificationTableHelper helper = new NotificationTableHelper(MainActivity.context);
         String name = "global";
-        if (checkTopic(name)) {
+        if (!checkTopic(name)) {
             NotificationTopic topic = new NotificationTopic();
             topic.setTopic(name);
             topic.setStatus(2);
@@ -388,7 +400,7 @@ public class MessagingService extends FirebaseMessagingService {
         }
         AppUpdatesTableHelper appUpdatesTableHelper = new AppUpdatesTableHelper(MainActivity.context);
         name = appUpdatesTableHelper.getuniid();
-        if (checkTopic(name)) {
+        if (!checkTopic(name)) {
 
             NotificationTopic topic = new NotificationTopic();
             topic.setTopic(name);
