@@ -916,6 +916,9 @@ class InMeetingQAControllerImpl implements InMeetingQAController {
         IQAItemInfo question = questionsById.get(questionID);
         if (question == null) {
             ZoomQAQuestion nativeQuestion = component.getQuestionByID(questionID);
+            if (nativeQuestion == null) {
+                return null;
+            }
             question = new QAItemInfo(nativeQuestion);
             if (!questionsById.containsKey(questionID)) {
                 questionsById.put(questionID, question);
@@ -1176,7 +1179,7 @@ class InMeetingQAControllerImpl implements InMeetingQAController {
         // it.
         for (int i = 0; i < count; i++) {
             ZoomQAQuestion nativeQuestion = component.getQuestionAt(i);
-            if (component != null) {
+            if (nativeQuestion != null) {
                 IQAItemInfo question = new QAItemInfo(nativeQuestion);
                 questions.add(question);
                 questionsById.put(question.getQuestionID(), question);
