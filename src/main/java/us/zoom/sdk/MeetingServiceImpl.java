@@ -1046,7 +1046,7 @@ class MeetingServiceImpl implements MeetingService, PTUI.IConfFailListener, PTUI
                     // whatever status the leave produces. lParam is narrowed to int for the extend
                     // value.
                     setMeetingStatus(MeetingStatus.MEETING_STATUS_FAILED, 4, (int)lParam);
-                    leaveCurrentMeeting(false);
+                    ConfMgr.getInstance().leaveConference();
                     break;
             }
         }
