@@ -22,10 +22,12 @@ class MeetingSettingsImpl implements MeetingSettingsHelper {
     }
 
     /**
-     * Hides Q&A through the public settings helper before storing the chat flag.
+     * When chat is disabled, hides Q&A through the public settings helper before storing the chat flag.
      */
     public void disableChatUI(boolean z) {
-        ZoomSDK.getInstance().getMeetingSettingsHelper().hiddenQA(true);
+        if (z) {
+            ZoomSDK.getInstance().getMeetingSettingsHelper().hiddenQA(true);
+        }
         PreferenceUtil.saveBooleanValue("sdk_no_chat", z);
     }
 
