@@ -282,6 +282,7 @@ class ShareViewRenderController extends SdkConfUIBridge.SimpleSDKConfUIListener 
       shareDataListener.onShareUnitDestoryed();
       shareRenderInfo = null;
     }
+    shareDataSize = null;
     attendeeVideoUnits.clear();
   }
   
@@ -950,6 +951,8 @@ class ShareViewRenderController extends SdkConfUIBridge.SimpleSDKConfUIListener 
     if ((newSize.width == 0) || (newSize.height == 0)) {
       return;
     }
+    // The level is taken under the previous size, so a size with fewer levels pulls the zoom back.
+    int currentLevel = getCurrentLevel();
     shareDataSize = newSize;
     Log.i(TAG, "onShareDataSizeChanged: size=" + shareDataSize.width + ", " + shareDataSize.height);
     shareDataListener.onShareSourceDataSizeChanged(shareDataSize.width, shareDataSize.height);
@@ -963,7 +966,6 @@ class ShareViewRenderController extends SdkConfUIBridge.SimpleSDKConfUIListener 
     else
     {
       // Keeps the user's zoom but pulls it back to the highest level the new size allows.
-      int currentLevel = getCurrentLevel();
       int levelCount = getLevelsCount();
       if (currentLevel >= levelCount) {
         zoomScale = getScaleForLevel(levelCount - 1);
