@@ -132,7 +132,8 @@ class WaitingRoomControllerImpl implements InMeetingWaitingRoomController {
         CmmUser user = ConfMgr.getInstance().getUserById(userId);
         // Events about ourselves or about a host or co-host are dropped without reaching
         // listeners.
-        if (userId == ConfMgr.getInstance().getMyself().getNodeId()) {
+        CmmUser myself = ConfMgr.getInstance().getMyself();
+        if (myself == null || userId == myself.getNodeId()) {
             return true;
         }
         if (user != null && user.isHostCoHost()) {
