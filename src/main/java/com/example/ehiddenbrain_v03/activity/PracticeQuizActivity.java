@@ -77,6 +77,8 @@ public class PracticeQuizActivity extends AppCompatActivity {
      */
     public static CountDownTimer mcqCountDown;
     private long timeLeft;
+    // The quiz time left when the current question was shown
+    private long questionShownTimeLeft;
     private long elapsedTime;
     private boolean answered;
     private Mcq currentMcq;
@@ -863,6 +865,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
                 startCountDown();
                 countdownStarted ++;
             }
+            questionShownTimeLeft = timeLeft;
 
 
         } else {
@@ -1065,6 +1068,7 @@ public class PracticeQuizActivity extends AppCompatActivity {
             questionCountView.setText("Question: " + String.valueOf(McqActivity.mcqCounter + 1) + "/" + mcqCounterTotal);
             answered = false;
             submitButton.setText("Submit");
+            questionShownTimeLeft = timeLeft;
             // A revisited question resets timeLeft to MCQ_COUNTDOWN rather than the allotted time.
             // The single running timer overwrites it on its next tick.
             timeLeft = MCQ_COUNTDOWN;
@@ -1137,9 +1141,9 @@ public class PracticeQuizActivity extends AppCompatActivity {
      */
     private void submitAnswer() {
         answered = true;
-        // Elapsed time is always measured against MCQ_COUNTDOWN (30000 ms), not the allotted time
-        // loaded into timeLeft. For example, with 12000 ms left it records 18000.
-        elapsedTime = (MCQ_COUNTDOWN - timeLeft);
+        // Elapsed time is the time spent on this question. For example, shown with 30000 ms left
+        // and submitted with 12000 ms left, it records 18000.
+        elapsedTime = (questionShownTimeLeft - timeLeft);
 
         // The timer is cancelled only once the index has reached the total.
         if (McqActivity.mcqCounter == mcqCounterTotal) {
