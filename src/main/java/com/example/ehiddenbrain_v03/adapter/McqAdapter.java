@@ -89,7 +89,7 @@ public class McqAdapter extends RecyclerView.Adapter<McqAdapter.McqViewHolder> {
     @NonNull
     @Override
     public McqViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(McqContext).inflate(R.layout.card_mcq, null);
+        View view = LayoutInflater.from(McqContext).inflate(R.layout.card_mcq, parent, false);
         McqViewHolder holder = new McqViewHolder(view);
 
         return holder;

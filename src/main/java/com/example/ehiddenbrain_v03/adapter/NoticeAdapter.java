@@ -91,7 +91,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
     @Override
     public NoticeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // With a null parent, the card's root layout parameters from XML are not applied.
-        View view = LayoutInflater.from(NoticeContext).inflate(R.layout.card_notice, null);
+        View view = LayoutInflater.from(NoticeContext).inflate(R.layout.card_notice, parent, false);
         return new NoticeViewHolder(view);
     }
 

@@ -68,7 +68,7 @@ public class ReferalCouponAdapter extends RecyclerView.Adapter<ReferalCouponAdap
     @NonNull
     @Override
     public ReferalCouponAdapter.CouponViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(ReferalContext).inflate(R.layout.card_coupon, null);
+        View view = LayoutInflater.from(ReferalContext).inflate(R.layout.card_coupon, parent, false);
 
         return new ReferalCouponAdapter.CouponViewHolder(view);
     }
