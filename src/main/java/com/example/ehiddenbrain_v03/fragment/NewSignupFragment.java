@@ -77,7 +77,7 @@ public class NewSignupFragment extends Fragment implements View.OnClickListener 
         }
 
         Pattern p = Pattern.compile("\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b");
-        Matcher m = p.matcher(email);
+        Matcher m = p.matcher(email.trim());
 
         // Only the first failing check shows a message. The equals("") and length() == 0 tests are
         // the same test. Whitespace-only input counts as filled.
@@ -85,7 +85,7 @@ public class NewSignupFragment extends Fragment implements View.OnClickListener 
             new CustomToast().Show_Toast(getActivity(), view, "All fields are required.");
         } else if (isInvalidReferCode()) {
                 new CustomToast().Show_Toast(getActivity(), view, "Please enter valid Refer code.");
-        } else if (!m.find()) {
+        } else if (!m.matches()) {
             new CustomToast().Show_Toast(getActivity(), view, "Your Email Id is Invalid.");
         } else if (!confirmPass.equals(pass)) {
             new CustomToast().Show_Toast(getActivity(), view, "Both password doesn't match.");
