@@ -46,4 +46,12 @@ public class ContactUsActivity extends AppCompatActivity {
             startActivity(intent);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (contextContactUs == this) {
+            contextContactUs = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -115,4 +115,14 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        if (contextTnC == this) {
+            contextTnC = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -46,4 +46,15 @@ public class TopicDetailsActivity extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        if (contextTopicDetails == this) {
+            contextTopicDetails = null;
+        }
+        super.onDestroy();
+    }
 }
