@@ -82,7 +82,7 @@ public class SendFeePaymentStatusBackgroundTask extends AsyncTask<String, String
 
                 params.put("currency", "INR");
 
-                String response = JSONParser.makeHttpRequest("http://learning-portal.example/web/index.php?r=jflipgradfee/createfpay", params);
+                String response = JSONParser.makeHttpRequest("https://learning-portal.example/web/index.php?r=jflipgradfee/createfpay", params);
                 Log.d("www res", response);
                 JSONObject jsonObject = new JSONObject(response);
 

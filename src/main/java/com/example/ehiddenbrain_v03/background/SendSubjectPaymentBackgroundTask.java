@@ -111,7 +111,7 @@ public class SendSubjectPaymentBackgroundTask extends AsyncTask<PaymentSuccess,S
                 requestParams.put("order_id",orderId); // instamojo order id
                 requestParams.put("currency","INR");
 
-                String url = "http://learning-portal.example/web/index.php?r=jflipgradsecondary/createsubjectpay";
+                String url = "https://learning-portal.example/web/index.php?r=jflipgradsecondary/createsubjectpay";
                 responseText = JSONParser.makeHttpRequest(url, requestParams);
                 jsonResponse = new JSONObject(responseText);
 
