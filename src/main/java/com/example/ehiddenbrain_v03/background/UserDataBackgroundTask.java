@@ -238,8 +238,8 @@ public class UserDataBackgroundTask extends AsyncTask<User, String, String> {
     void populateUnits(JSONArray jsonObject) {
         Log.d("******Unit--", jsonObject.toString());
         UnitTableHelper unitTableHelper = new UnitTableHelper(MainActivity.context);
-        try {
             for (int i = 0; i < jsonObject.length(); i++) {
+                try {
                 if (jsonObject.getJSONObject(i).getInt("is_deleted") == 1) {
                 } else {
 
@@ -258,10 +258,10 @@ public class UserDataBackgroundTask extends AsyncTask<User, String, String> {
 
                     unitTableHelper.insertUnit(unit);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     void populateCategories(JSONArray jsonObject) {
