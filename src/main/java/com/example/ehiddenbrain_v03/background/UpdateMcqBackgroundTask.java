@@ -134,9 +134,9 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
     public static void populateMcqData(JSONArray jsonArray,Context context){
         McqTableHelper mcqTableHelper = new McqTableHelper(context);
         System.out.println("Ressss... "+jsonArray);
-        try {
 
             for(int i=0;i<jsonArray.length(); i++){
+                try {
                 if(jsonArray.getJSONObject(i).getInt("is_active") != 0) {
                     Mcq mcq = new Mcq();
                     mcq.setMcq_id(Integer.parseInt(jsonArray.getJSONObject(i).getString("mcq_id")));
@@ -168,10 +168,10 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
                     mcqTableHelper.insertMcq(mcq);
                     Log.d("fff","inserted");
                 }
+                } catch(Exception e){
+                    e.printStackTrace();
+                }
             }
-        } catch(Exception e){
-            e.printStackTrace();
-        }
     }
 
     @Override
