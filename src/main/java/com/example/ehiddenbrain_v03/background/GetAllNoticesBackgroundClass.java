@@ -52,6 +52,7 @@ public class GetAllNoticesBackgroundClass extends AsyncTask<String, String, Stri
             }
         } catch (Exception e) {
             Log.d("sss", "error " + e);
+            throw new RuntimeException(e);
         }
     }
 
