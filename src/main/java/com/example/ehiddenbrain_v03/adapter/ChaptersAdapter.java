@@ -1146,7 +1146,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
 
                         int lenghtOfFile = conection.getContentLength();
                         Log.d("Length of file:: ", String.valueOf(lenghtOfFile));
-                        InputStream input = new BufferedInputStream(url2.openStream(), 8192);
+                        InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
                         Log.d(":: ", "Input stream created");
                         try {
 

@@ -1490,7 +1490,7 @@ public class AppDataAutoUpdateBackgroundTask extends
             int lenghtOfFile = conection.getContentLength();
 
             // download the file
-            input = new BufferedInputStream(url.openStream(),
+            input = new BufferedInputStream(conection.getInputStream(),
                     8192);
 
             Log.d("fff", "filename1 " + imgurl);

@@ -73,13 +73,11 @@ public class DownloadPdfBackgroundTask extends AsyncTask<String, String, String>
                 url = new URL(baseUrl + pdfPath);
 
 
-                // This connection only checks reachability. The data is read from a separate
-                // url.openStream().
                 URLConnection conn = url.openConnection();
                 conn.connect();
 
                 // input stream to read url
-                InputStream is = new BufferedInputStream(url.openStream(), 8192);
+                InputStream is = new BufferedInputStream(conn.getInputStream(), 8192);
                 try {
 
                 String[] splitPdfPath = pdfPath.split("/");

@@ -60,7 +60,7 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
             URLConnection conection = url.openConnection();
             conection.connect();
             int lenghtOfFile = conection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
             try {
             Log.d("fff","filename1 "+pic);
             String[] arr = pic.split("/");
