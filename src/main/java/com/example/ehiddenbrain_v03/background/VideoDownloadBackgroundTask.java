@@ -118,7 +118,7 @@ public class VideoDownloadBackgroundTask extends AsyncTask<String, String, Strin
             output.flush();
 
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "" + e.getMessage());
         } finally {
             // closing streams
             try {
