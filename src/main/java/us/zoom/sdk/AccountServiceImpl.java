@@ -9,7 +9,7 @@ import com.belrozo.videobox.ptapp.PTUserProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.zoom.amdroidlib.util.ListUtils;
+import us.zoom.androidlib.util.ListUtils;
 
 /**
  * Read-only view of the signed-in account's settings. Each getter fetches the current user profile

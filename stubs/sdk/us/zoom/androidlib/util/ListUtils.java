@@ -1,5 +1,5 @@
 // Stands in for the meeting SDK (plain stand-in: called members only, neutral results).
-package us.zoom.amdroidlib.util;
+package us.zoom.androidlib.util;
 
 import java.util.ArrayList;
 import java.util.List;
