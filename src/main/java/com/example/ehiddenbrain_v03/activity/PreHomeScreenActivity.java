@@ -979,11 +979,11 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
             if (configList.get(i).getConfig_key().equalsIgnoreCase("show_on_homescreen")) {
 
                 // value format: <subject id>_<time>
-                String[] ubo = configList.get(i).getConfig_value().split("_");
-                if(ubo.length == 2){
-                    keyvalue.add(ubo[0]);
-                    eachtime.add(ubo[1]);
-                    Log.d("###t1", ubo[0]+" "+ubo[1]);
+                String[] subjectAndTime = configList.get(i).getConfig_value().split("_");
+                if(subjectAndTime.length == 2){
+                    keyvalue.add(subjectAndTime[0]);
+                    eachtime.add(subjectAndTime[1]);
+                    Log.d("###t1", subjectAndTime[0]+" "+subjectAndTime[1]);
                 }
             }
         }
@@ -1109,13 +1109,13 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
         //prevent duplicate login using same android id.
         prefs1 = getSharedPreferences("p1", MODE_PRIVATE);
         // A missing key reads as "0". Any value other than "0" or "1" does nothing.
-        String liu1 = prefs1.getString("existing1", "0");
-        if(liu1.equals("0")) {//0 means logged in here; 1 means logged in on another device with the same number and android id
+        String existingLogin = prefs1.getString("existing1", "0");
+        if(existingLogin.equals("0")) {//0 means logged in here; 1 means logged in on another device with the same number and android id
             // The check is not run for the 801098 user, which has to log in before using features.
             if(userId != 801098)
                 new PreventDuplicateAndroidIdBackgroundTask(true).execute();
         }
-        else if(liu1.equals("1")){
+        else if(existingLogin.equals("1")){
 
             AlertDialog.Builder builder = new AlertDialog.Builder(PreHomeScreenActivity.this);
             builder.setTitle("Failure!!!");
