@@ -21,6 +21,7 @@ import com.example.ehiddenbrain_v03.pojo.GuestUser;
 import com.example.ehiddenbrain_v03.pojo.User;
 import com.example.ehiddenbrain_v03.receiver.ConnectivityListener;
 import com.example.ehiddenbrain_v03.receiver.ConnectivityReceiver;
+import com.example.ehiddenbrain_v03.utility.Utils;
 
 import java.util.List;
 
@@ -105,7 +106,7 @@ try {
         updateMcqResponse.execute("str");
     }
     // 801098 is the fixed id of the default user created below
-    else if(userList.size()>0 && userList.get(0).getId() == 801098)
+    else if(userList.size()>0 && userList.get(0).getId() == Utils.GUEST_UID)
     {
         frameLayout.setVisibility(View.GONE);
         Log.d("mainactivity initial","starting appauto");
@@ -128,7 +129,7 @@ try {
     }
     else {
         User user = new User();
-        user.setId(801098);
+        user.setId(Utils.GUEST_UID);
         UserDataBackgroundTask task=new UserDataBackgroundTask(context);
         task.execute(user);
     }

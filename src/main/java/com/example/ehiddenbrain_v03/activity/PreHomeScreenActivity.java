@@ -64,6 +64,7 @@ import com.example.ehiddenbrain_v03.receiver.ConnectivityReceiver;
 import com.example.ehiddenbrain_v03.utility.CircularViewPagerHandler;
 import com.example.ehiddenbrain_v03.utility.FixedSpeedScroller;
 import com.example.ehiddenbrain_v03.utility.StorageSelector;
+import com.example.ehiddenbrain_v03.utility.Utils;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -392,7 +393,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                 users = userTableHelper.getAllUsers();
                 // user 801098 has to log in before using these features
                 if (users != null && users.size() > 0) {
-                    if (users.get(0).getId() == 801098) {
+                    if (users.get(0).getId() == Utils.GUEST_UID) {
                         startActivity(new Intent(prehomeScreenContext, LoginActivity.class));
                         return;
                     }
@@ -421,7 +422,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                 if (users != null && users.size() > 0) {
                     // Same login gate as the other feature buttons: the 801098 user is sent to
                     // LoginActivity.
-                    if (users.get(0).getId() == 801098) {
+                    if (users.get(0).getId() == Utils.GUEST_UID) {
                         startActivity(new Intent(prehomeScreenContext, LoginActivity.class));
                         return;
                     }
@@ -452,7 +453,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                 List<User> users = new ArrayList<>();
                 users = userTableHelper.getAllUsers();
                 if (users != null && users.size() > 0) {
-                    if (users.get(0).getId() == 801098) {
+                    if (users.get(0).getId() == Utils.GUEST_UID) {
                         startActivity(new Intent(prehomeScreenContext, LoginActivity.class));
                         return;
                     }
@@ -496,7 +497,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                 List<User> users = new ArrayList<>();
                 users = userTableHelper.getAllUsers();
                 if (users != null && users.size() > 0) {
-                    if (users.get(0).getId() == 801098) {
+                    if (users.get(0).getId() == Utils.GUEST_UID) {
                         startActivity(new Intent(prehomeScreenContext, LoginActivity.class));
                         return;
                     }
@@ -532,7 +533,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                 List<User> users = new ArrayList<>();
                 users = userTableHelper.getAllUsers();
                 if (users != null && users.size() > 0) {
-                    if (users.get(0).getId() == 801098) {
+                    if (users.get(0).getId() == Utils.GUEST_UID) {
                         startActivity(new Intent(prehomeScreenContext, LoginActivity.class));
                         return;
                     }
@@ -568,7 +569,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                 List<User> users = new ArrayList<>();
                 users = userTableHelper.getAllUsers();
                 if (users != null && users.size() > 0) {
-                    if (users.get(0).getId() == 801098) {
+                    if (users.get(0).getId() == Utils.GUEST_UID) {
                         startActivity(new Intent(prehomeScreenContext, LoginActivity.class));
                         return;
                     }
@@ -605,7 +606,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                 List<User> users = new ArrayList<>();
                 users = userTableHelper.getAllUsers();
                 if (users != null && users.size() > 0) {
-                    if (users.get(0).getId() == 801098) {
+                    if (users.get(0).getId() == Utils.GUEST_UID) {
                         startActivity(new Intent(prehomeScreenContext, LoginActivity.class));
                         return;
                     }
@@ -627,7 +628,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
                 List<User> users = new ArrayList<>();
                 users = userTableHelper.getAllUsers();
                 if (users != null && users.size() > 0) {
-                    if (users.get(0).getId() == 801098) {
+                    if (users.get(0).getId() == Utils.GUEST_UID) {
                         startActivity(new Intent(prehomeScreenContext, LoginActivity.class));
                         return;
                     }
@@ -1112,7 +1113,7 @@ public class PreHomeScreenActivity extends AppCompatActivity  implements  Fragme
         String existingLogin = prefs1.getString("existing1", "0");
         if(existingLogin.equals("0")) {//0 means logged in here; 1 means logged in on another device with the same number and android id
             // The check is not run for the 801098 user, which has to log in before using features.
-            if(userId != 801098)
+            if(userId != Utils.GUEST_UID)
                 new PreventDuplicateAndroidIdBackgroundTask(true).execute();
         }
         else if(existingLogin.equals("1")){

@@ -20,6 +20,7 @@ import com.example.ehiddenbrain_v03.fragment.UniFragment;
 import com.example.ehiddenbrain_v03.pojo.Semester;
 import com.example.ehiddenbrain_v03.pojo.User;
 import com.example.ehiddenbrain_v03.receiver.ConnectivityReceiver;
+import com.example.ehiddenbrain_v03.utility.Utils;
 
 /**
  * Profile screen that shows the first stored user and can swap the details panel for a
@@ -124,7 +125,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
             // The login button is shown only for the user whose id is 801098, and hidden for
             // everyone else.
-            if (user != null && user.getId()==801098)
+            if (user != null && user.getId()==Utils.GUEST_UID)
                 loginButton.setVisibility(View.VISIBLE);
             else
                 loginButton.setVisibility(View.GONE
@@ -201,7 +202,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 user = userTableHelper1.getAllUsers().get(0);
 
 
-            if (user != null && user.getId()==801098)
+            if (user != null && user.getId()==Utils.GUEST_UID)
                 loginButton.setVisibility(View.VISIBLE);
             else
                 loginButton.setVisibility(View.GONE

@@ -104,7 +104,7 @@ public class LoginBackgroundTask extends AsyncTask<User, String, String> {
         progressDialog.dismiss();
 
         final UserTableHelper userTableHelper = new UserTableHelper(MainActivity.context);
-        userTableHelper.deleteUser(801098);
+        userTableHelper.deleteUser(Utils.GUEST_UID);
 
 
         if (response.contains("firsttime")) {

@@ -81,7 +81,7 @@ public class UserTableHelper extends SQLiteOpenHelper {
 
 
         // deleteUser removes every row no matter which id it is given.
-        deleteUser(801098);
+        deleteUser(Utils.GUEST_UID);
 
         Log.d("add user", "2 ");
         // deleteUser closed the database, so a fresh handle is opened here.

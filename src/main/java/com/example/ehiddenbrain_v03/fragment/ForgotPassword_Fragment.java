@@ -16,6 +16,7 @@ import com.example.ehiddenbrain_v03.background.ForgotPasswordBackgroundTask;
 import com.example.ehiddenbrain_v03.database.UserTableHelper;
 import com.example.ehiddenbrain_v03.pojo.User;
 import com.example.ehiddenbrain_v03.toast.CustomToast;
+import com.example.ehiddenbrain_v03.utility.Utils;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
         }
         //If an user is already in database then request send with id
 
-        if (users != null && users.size() > 0 && users.get(0).getId() != 801098) {
+        if (users != null && users.size() > 0 && users.get(0).getId() != Utils.GUEST_UID) {
             // When a stored user other than the default user 801098 exists, the task gets the
             // user list and no mobile argument. Otherwise it gets only the typed number.
             new ForgotPasswordBackgroundTask(users).execute();

@@ -23,6 +23,7 @@ import com.example.ehiddenbrain_v03.adapter.NavigationDrawerAdapter;
 import com.example.ehiddenbrain_v03.database.UserTableHelper;
 import com.example.ehiddenbrain_v03.model.NavDrawerItem;
 import com.example.ehiddenbrain_v03.pojo.User;
+import com.example.ehiddenbrain_v03.utility.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class FragmentDrawer extends Fragment {
         if (userList.size() != 0) {
 
             user = userList.get(0);
-            if (user.getId() == 801098)
+            if (user.getId() == Utils.GUEST_UID)
                 isLoggedin = false;
             else
                 isLoggedin = true;
@@ -120,7 +121,7 @@ public class FragmentDrawer extends Fragment {
             String userName = user.getFirst_name();
             TextView Username = (TextView) layout.findViewById(R.id.userName);
             Username.setText(userName);
-            if (user.getId() == 801098)
+            if (user.getId() == Utils.GUEST_UID)
                 isLoggedin = false;
             else
                 isLoggedin = true;

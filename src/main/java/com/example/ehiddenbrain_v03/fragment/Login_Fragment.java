@@ -25,6 +25,7 @@ import com.example.ehiddenbrain_v03.background.LoginBackgroundTask;
 import com.example.ehiddenbrain_v03.database.UserTableHelper;
 import com.example.ehiddenbrain_v03.pojo.User;
 import com.example.ehiddenbrain_v03.toast.CustomToast;
+import com.example.ehiddenbrain_v03.utility.Utils;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -123,7 +124,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
             case R.id.createAccount:
                 // A new account is offered only when no user but the default user 801098 is
                 // stored. Otherwise the dialog shows the first user's stored email and only closes.
-                if (users.size() > 0 && users.get(0).getId() != 801098) {
+                if (users.size() > 0 && users.get(0).getId() != Utils.GUEST_UID) {
                     registeredEmail = users.get(0).getEmail_id();
                     dialogBuilder.setTitle("Oops!!!");
                     dialogBuilder.setMessage("You already signed-up...For LOG-IN use registered email id: " + registeredEmail)
