@@ -100,6 +100,26 @@ public class LiveLectureTest {
     }
 
     @Test
+    public void lectureWithAShortEndOrStartTimeIsStillListed() {
+        PreHomeScreenActivity home = homeAsRahul();
+        BackendServer.edit("live_lectures", "conference_id", "501", "end_time", "2024-03-01");
+        try {
+            View card = openList(home).getChildAt(0);
+            assertEquals("Start time 01/03/24 10:00 AM\nEnd time ", AppRun.text(card, R.id.timing));
+        } finally {
+            BackendServer.edit("live_lectures", "conference_id", "501", "end_time", "2024-03-01 11:00:00");
+        }
+
+        BackendServer.edit("live_lectures", "conference_id", "501", "start_time", "2024-03-01");
+        try {
+            View card = openList(home).getChildAt(0);
+            assertEquals("Start time \nEnd time 01/03/24 11:00 AM", AppRun.text(card, R.id.timing));
+        } finally {
+            BackendServer.edit("live_lectures", "conference_id", "501", "start_time", "2024-03-01 10:00:00");
+        }
+    }
+
+    @Test
     public void joiningALiveLectureStartsTheMeetingAsTheStudent() {
         RecyclerView lectures = openList(homeAsRahul());
         lectures.getChildAt(0).findViewById(R.id.button).performClick();

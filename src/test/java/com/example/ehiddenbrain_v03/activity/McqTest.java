@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** MCQ jobs: the MCQ hub, the practice test, the exam test and the uploads of responses and attempts. */
@@ -274,6 +277,54 @@ public class McqTest {
     }
 
     /**
+     * Job 5, the practice screen rotated right after an answer: the question and its feedback
+     * stay, and the student is not sent back to the splash screen.
+     */
+    @Test
+    public void practiceRotatedAfterAnAnswerKeepsItsFeedback() {
+        McqActivity hub = openHub();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        hub.findViewById(R.id.button_start_mcq).performClick();
+        ActivityController<PracticeQuizActivity> practice = Robolectric.buildActivity(PracticeQuizActivity.class, AppRun.nextStarted(PracticeQuizActivity.class)).setup();
+        answer(practice.get(), R.id.radio_button_b);
+        practice.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("sent to " + next, next == null || !next.getComponent().getClassName().equals(SplashScreen.class.getName()));
+        assertEquals("Which structure follows last-in, first-out order?", text(practice.get(), R.id.text_view_question));
+        assertEquals("Correct answer.", text(practice.get(), R.id.answer));
+    }
+
+    /** Job 4, the practice time running out on a question with no choice checked: nothing is recorded or scored for it. */
+    @Test
+    public void practiceTimeUpWithNoChoiceRecordsNothing() {
+        McqActivity hub = openHub();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        hub.findViewById(R.id.button_start_mcq).performClick();
+        PracticeQuizActivity quiz = AppRun.open(PracticeQuizActivity.class);
+        quiz.findViewById(R.id.button_skip).performClick();
+        assertEquals("Question: 2/3", text(quiz, R.id.text_view_question_count));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        List<Dialog> result = shownDialogs("Start Exam Now.");
+        assertEquals(1, result.size());
+        assertEquals("Your Score is 0/3. Press Ok to start Exam. Your answers will be recorded.", message(result.get(0)));
+        assertEquals(0, new McqResponseTableHelper(hub).getAllMcqResponse().size());
+    }
+
+    /** Job 3, the exam ended with the end-test button and its result left open until the time is up: one result only. */
+    @Test
+    public void examEndedEarlyShowsOneResult() {
+        McqActivity hub = openHub();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        hub.findViewById(R.id.end_test).performClick();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        hub.findViewById(R.id.end_test).performClick();
+        assertEquals("Your Exam Test Score is 0/3\nYou can see answers of questions.", message(latestDialog()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertEquals(1, shownDialogs("You've Just finish the Exam.").size());
+    }
+
+    /**
      * Job 6: responses stored on the device reach the backend when the app starts again
      * (MainActivity's upload), and only once: the next start sends nothing more.
      */
@@ -375,6 +426,18 @@ public class McqTest {
     /** What the backend recorded: the rows of its table whose key has the value (read only). */
     private static JSONArray recorded(String table, String key, String value) throws Exception {
         return new JSONArray(post("backend/rows", "table=" + table + "&key=" + key + "&value=" + value));
+    }
+
+    /** The dialogs on screen with this title. */
+    private static List<Dialog> shownDialogs(String title) {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView titleView = shown.findViewById(androidx.appcompat.R.id.alertTitle);
+            if (shown.isShowing() && titleView != null && titleView.getText().toString().equals(title)) {
+                found.add(shown);
+            }
+        }
+        return found;
     }
 
     private static void click(AlertDialog dialog, int button) {

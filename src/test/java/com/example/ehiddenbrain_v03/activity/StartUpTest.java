@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.time.LocalDateTime;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
@@ -173,6 +174,26 @@ public class StartUpTest {
         }
     }
 
+    /** Without a stored user and with the server unreachable, a later start stays on the start screen instead of opening an empty home. */
+    @Test
+    public void startWithoutAStoredUserAndTheBackendDownDoesNotOpenHome() {
+        PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
+        new UserTableHelper(home).deleteUser(801098);
+
+        BackendServer.down(true);
+        try {
+            MainActivity start = relaunchTo(MainActivity.class);
+            backgroundTasksDone();
+
+            assertFalse(start.isFinishing());
+            assertEquals(0, new UserTableHelper(home).getAllUsers().size());
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNull("started " + next, next);
+        } finally {
+            BackendServer.down(false);
+        }
+    }
+
     /** A required version above the installed one stops the app at home until it is updated. */
     @Test
     public void newerRequiredVersionShowsTheUpdateRequiredDialog() {
@@ -235,6 +256,14 @@ public class StartUpTest {
         AppRun.waitFor("the student to be stored", () -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(userId, new UserTableHelper(home).getAllUsers().get(0).getId());
         return relaunchTo(PreHomeScreenActivity.class);
+    }
+
+    /** Waits until the AsyncTasks the app has started so far have run, and delivers their results on the main thread. */
+    private static void backgroundTasksDone() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        AppRun.waitFor("the background tasks", done::get);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Opens home's first semester card (which stores its subjects) and says whether the subject is listed. */
