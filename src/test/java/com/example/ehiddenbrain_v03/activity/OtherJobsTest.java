@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the app's other jobs, each from where a user starts it. */
+/** The app's other jobs, each from where a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
 
