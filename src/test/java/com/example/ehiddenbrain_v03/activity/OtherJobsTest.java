@@ -210,7 +210,7 @@ public class OtherJobsTest {
         assertEquals("801102", NewSignupFragment.REFERBY);
     }
 
-    /** Push: a data message opens its url, a notification message opens MainActivity. */
+    /** Push: a data message opens its url, a notification message opens MainActivity, a picture without text is shown. */
     @Test
     public void pushNotifications() {
         PreHomeScreenActivity home = AppRun.launchTo(PreHomeScreenActivity.class);
@@ -238,6 +238,14 @@ public class OtherJobsTest {
         assertEquals("New lecture", shadowOf(shown).getContentTitle().toString());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Map<String, String> picture = new HashMap<>();
+        picture.put("title", "Stack diagram");
+        picture.put("img_url", "https://www.learning-portal.example/web/uploads/mcq/stack_diagram.png");
+        service.onMessageReceived(new RemoteMessage.Builder("1@fcm.googleapis.com").setData(picture).build());
+        shown = shadowOf(manager).getNotification(201);
+        assertEquals("Stack diagram", shadowOf(shown).getContentTitle().toString());
+        assertTrue(shown.extras.get(Notification.EXTRA_PICTURE) != null);
     }
 
     /** A phone-state broadcast while a lecture plays pauses it and shows the play icon. */

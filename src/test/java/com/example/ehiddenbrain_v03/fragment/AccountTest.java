@@ -214,6 +214,25 @@ public class AccountTest {
         assertTrue(((RecyclerView) after.findViewById(R.id.recycler_unisem)).getAdapter().getItemCount() > 0);
     }
 
+    /** A new (zzOther) student starting the app when an update is required sees the update dialog. */
+    @Test
+    public void updateRequiredRightAfterSignUp() throws Exception {
+        signUpAndVerify(homeOn("a8d8000000000008"), "Dev Patel", "dev.patel@mail.test", "9876580081", "dev12345");
+        Thread.sleep(1100);   // the server's sync time has whole seconds
+        BackendServer.edit("configs", "config_key", "flipgrad_app_version", "config_value", "2");
+        try {
+            AppRun.restart();
+
+            androidx.appcompat.app.AlertDialog dialog = AppRun.latestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Update Required !!!", text(dialog.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+            assertEquals("Go to the play store and update the app or click on the below button.", AppRun.message(dialog));
+            assertEquals("Update Now", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        } finally {
+            BackendServer.edit("configs", "config_key", "flipgrad_app_version", "config_value", "1");
+        }
+    }
+
     /** Log out, then another student's login on this device meets the one-device rule. */
     @Test
     public void logOutAndLogInAgain() {
