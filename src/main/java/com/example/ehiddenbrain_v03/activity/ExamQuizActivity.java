@@ -219,12 +219,10 @@ public class ExamQuizActivity extends AppCompatActivity {
 
                 // On restore the exam-wide timer restarts from the saved time. An answered question
                 // also shows the saved time at once.
-                if (!answered) {
-                    startCountDown();
-                } else {
+                if (answered) {
                     updateCountdownText();
-                    startCountDown();
                 }
+                startCountDown();
             }
 
             // Tapping a choice image checks its radio button; the RadioGroup unchecks the others.
