@@ -1243,7 +1243,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
 
 
                                 // Populate local MCQ, attempt and config data from the response
-                                jsonResponse = JSONParser.makeHttpRequest("http://video-courses.example/web/index.php?r=jflipgradmcq/getmcqbyvideoid", params2);
+                                jsonResponse = JSONParser.makeHttpRequest("https://video-courses.example/web/index.php?r=jflipgradmcq/getmcqbyvideoid", params2);
                                 Log.d("devlog : SubjectID", "Just hitted url : " + jsonResponse);
                                 json = new JSONObject(jsonResponse);
                                 Log.d("devlog :jsonObject", json.toString());

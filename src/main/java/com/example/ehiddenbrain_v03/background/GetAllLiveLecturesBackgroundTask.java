@@ -79,7 +79,7 @@ public class GetAllLiveLecturesBackgroundTask extends AsyncTask<String, String, 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", +userTableHelper.getAllUsers().get(0).getId() + "");
 
-                String response = JSONParser.makeHttpRequest("http://eduportal.example/web/index.php?r=jflipgradconf/getzconfbyinstitute", params);
+                String response = JSONParser.makeHttpRequest("https://eduportal.example/web/index.php?r=jflipgradconf/getzconfbyinstitute", params);
 
                 // the response carries access tokens and SDK secrets, so it is not logged
                 lecturesArray = new JSONArray(response);

@@ -72,7 +72,7 @@ public class GetAllNoticesBackgroundClass extends AsyncTask<String, String, Stri
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", +userTableHelper.getAllUsers().get(0).getId() + "");
 
-                String response = JSONParser.makeHttpRequest("http://eduportal.example/web/index.php?r=jflipgradupdater/getallnotices", params);
+                String response = JSONParser.makeHttpRequest("https://eduportal.example/web/index.php?r=jflipgradupdater/getallnotices", params);
                 Log.d("www res", response);
                 JSONObject js = new JSONObject(response);
                 JSONArray jsonArray = js.getJSONArray("data");

@@ -302,7 +302,7 @@ public class NewVerifyBackgroundTask extends AsyncTask<User, String, String> {
         if(ConnectivityReceiver.isConnected()) {
             try {
                 jsonParser=new JSONParser();
-                responseText = JSONParser.makeHttpRequest("http://www.app-server.example/web/index.php?r=featured/createinitialstudent", param);
+                responseText = JSONParser.makeHttpRequest("https://www.app-server.example/web/index.php?r=featured/createinitialstudent", param);
                 responseJson = new JSONObject(responseText);
                 if (responseJson.getString("status").equalsIgnoreCase("false")) {  //"status" :false
                     responseJson.getString("comment");

@@ -107,7 +107,7 @@ public class SignUpBackgroundTask extends AsyncTask<User,String,String> {
                 removeAllRecordsFromAllTables.removeAll();
 
                 jsonParser = new JSONParser();
-                String url = "http://www.learning-portal.example/web/index.php?r=student/createstudent";
+                String url = "https://www.learning-portal.example/web/index.php?r=student/createstudent";
                 responseText = JSONParser.makeHttpRequest(url, map);
                 jsonResponse = new JSONObject(responseText);
 
@@ -253,7 +253,7 @@ public class SignUpBackgroundTask extends AsyncTask<User,String,String> {
         map.put("userId",String.valueOf(id));
         map.put("isAttempted",String.valueOf(1));
         try {
-            String url = "http://www.learning-portal.example/web/index.php?r=jguest/verificationattempt";
+            String url = "https://www.learning-portal.example/web/index.php?r=jguest/verificationattempt";
             String verificationResponseText = JSONParser.makeHttpRequest(url, map);
             jsonVerificationResponse = new JSONObject(verificationResponseText);
 

@@ -48,7 +48,7 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
 
     private static byte[] downloadToStorage(String pic){
         //Prefix used with image URL
-        String imageUrlPrefix = "http://www.app-server.example/web/";
+        String imageUrlPrefix = "https://www.app-server.example/web/";
         if(pic==null || pic.equalsIgnoreCase("") || pic.equalsIgnoreCase("null")) {
             Log.d("fff","imgurl "+pic);
             return null;
@@ -210,7 +210,7 @@ public class UpdateMcqBackgroundTask extends AsyncTask<Integer, String, String> 
                 requestParams.put("data_video_id",""+videoId);
 
                 //Hit URL and fetch data
-                responseBody = JSONParser.makeHttpRequest("http://app-server.example/web/index.php?r=jflipgradmcq/getmcqbyvideoid", requestParams);
+                responseBody = JSONParser.makeHttpRequest("https://app-server.example/web/index.php?r=jflipgradmcq/getmcqbyvideoid", requestParams);
                 Log.d("mcqtask : SubjectID","Just hitted url");
 
                 //Create a JSON Object from the response

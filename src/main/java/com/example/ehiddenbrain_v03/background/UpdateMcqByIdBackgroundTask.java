@@ -165,7 +165,7 @@ public class UpdateMcqByIdBackgroundTask extends AsyncTask<Integer, String, Stri
                 requestParams.put("is_config_empty", "no");
                 requestParams.put("data_video_id", "" + mcq.getData_video_id());
 
-                responseString = JSONParser.makeHttpRequest("http://quizserver.example/web/index.php?r=jflipgradmcq/getmcqbyvideoid", requestParams);
+                responseString = JSONParser.makeHttpRequest("https://quizserver.example/web/index.php?r=jflipgradmcq/getmcqbyvideoid", requestParams);
 
                 responseJson = new JSONObject(responseString);
                 Log.d("fff :jsonObject", responseJson.toString());
@@ -270,7 +270,7 @@ public class UpdateMcqByIdBackgroundTask extends AsyncTask<Integer, String, Stri
 
     private byte[] downloadImage(String imgurl) {
         if (imgurl != null && !imgurl.equalsIgnoreCase("") && !imgurl.equalsIgnoreCase("null")) {
-            String downloadUrl = "http://www.quizserver.example/web/" + imgurl;
+            String downloadUrl = "https://www.quizserver.example/web/" + imgurl;
             try {
                 URL url = new URL(downloadUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();

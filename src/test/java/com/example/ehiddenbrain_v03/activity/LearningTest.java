@@ -56,6 +56,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import backend.BackendServer;
+
 /** Learning jobs: batches, categories, featured courses, units, topics, downloads, players, PDFs, notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlaybackSpeed.class)
@@ -319,6 +321,7 @@ public class LearningTest {
         RecyclerView list = notices.findViewById(R.id.notices_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Exam form submission", text(item(list, 0), R.id.notice_name));
+        assertEquals("https", BackendServer.scheme("jflipgradupdater/getallnotices"));
 
         item(list, 0).findViewById(R.id.button_download).performClick();
         AppRun.nextStarted(PdfViewActivity.class);

@@ -97,6 +97,7 @@ public class LiveLectureTest {
         View card = lectures.getChildAt(0);
         assertEquals("Data Structures: live doubt session", AppRun.text(card, R.id.livelecturetitle));
         assertEquals("Start time 01/03/24 10:00 AM\nEnd time 01/03/24 11:00 AM", AppRun.text(card, R.id.timing));
+        assertEquals("https", BackendServer.scheme("jflipgradconf/getzconfbyinstitute"));
     }
 
     @Test

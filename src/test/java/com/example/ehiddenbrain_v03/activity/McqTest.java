@@ -50,6 +50,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
+
 /** MCQ jobs: the MCQ hub, the practice test, the exam test and the uploads of responses and attempts. */
 @RunWith(RobolectricTestRunner.class)
 public class McqTest {
@@ -70,6 +72,7 @@ public class McqTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("TOTAL MCQs: 3", text(hub, R.id.no_of_mcq));
         assertEquals("HIGH SCORE: 0", text(hub, R.id.text_view_highscore));
+        assertEquals("https", BackendServer.scheme("jflipgradmcq/getmcqbyvideoid"));
         AlertDialog practice = latestDialog();
         assertEquals("Do you want to start the Practice Test ?", message(practice));
         click(practice, DialogInterface.BUTTON_POSITIVE);
@@ -156,6 +159,8 @@ public class McqTest {
         assertEquals("Some files of this mcq are not found. Click on Refresh button to get missing Files.", message(missing));
         click(missing, DialogInterface.BUTTON_POSITIVE);
         AppRun.waitFor("the picture to be fetched again", () -> picture.exists() && !PracticeQuizActivity.isAlertOnScreen);
+        assertEquals("https", BackendServer.scheme("jflipgradmcq/getmcqbyvideoid"));
+        assertEquals("https", BackendServer.scheme("/web/uploads/mcq/stack_diagram.png"));
     }
 
     /**

@@ -80,6 +80,7 @@ public class AccountTest {
         assertEquals("9876580021", user.getMobile_no());
         assertEquals("zzOther", user.getUniversity_name());
         assertTrue(user.getId() >= 801103);
+        assertEquals("https", BackendServer.scheme("featured/createinitialstudent"));
     }
 
     /** The forms' validation messages, and the server's refusals of login and sign-up. */
@@ -265,6 +266,8 @@ public class AccountTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         AppRun.nextStarted(VerificationActivity.class);
         assertEquals("9876580091", users().get(0).getMobile_no());
+        assertEquals("https", BackendServer.scheme("student/createstudent"));
+        assertEquals("https", BackendServer.scheme("jguest/verificationattempt"));
         login.findViewById(R.id.already_user).performClick();
         AppRun.waitFor("the login form", () -> login.findViewById(R.id.loginBtn) != null);
     }
