@@ -348,6 +348,8 @@ public class NewVerifyBackgroundTask extends AsyncTask<User, String, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // an answer that cannot be read stores no user and opens no verification
+                return "noInternet";
             }
             Log.d("add user", "1 ");
             userTableHelper.addUser(users[0]);

@@ -83,7 +83,7 @@ public class AccountTest {
         assertEquals("https", BackendServer.scheme("featured/createinitialstudent"));
     }
 
-    /** The forms' validation messages, and the server's refusals of login and sign-up. */
+    /** The forms' validation messages, the server's refusals of login and sign-up, and a sign-up it cannot answer. */
     @Test
     public void refusals() {
         LoginActivity login = openLogin(homeOn("a8d3000000000003"));
@@ -99,6 +99,13 @@ public class AccountTest {
         assertEquals("Both password doesn't match.", customToast());
         signUp(login, "Asha Two", "asha.two@mail.test", "9876500001", "asha1234", "asha1234");
         assertDialog("Mobile number or Email is already registered.");
+        BackendServer.failing("featured/createinitialstudent");
+        try {
+            signUp(login, "Neha Rao", "neha.rao2@mail.test", "9876580032", "neha1234", "neha1234");
+            assertDialog("Check your internet connection");
+        } finally {
+            BackendServer.failing(null);
+        }
         assertTrue(users().isEmpty() || users().get(0).getId() == 801098);
     }
 
