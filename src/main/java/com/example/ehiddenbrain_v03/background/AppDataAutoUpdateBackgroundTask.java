@@ -81,6 +81,8 @@ public class AppDataAutoUpdateBackgroundTask extends
     NoticeTableHelper noticeHelper;
     SemesterTableHelper semesterHelper;
     private boolean userRemoved = false;
+    // a section that fails leaves the sync time as it was, so its changes are asked for again
+    private boolean updateFailed = false;
     ArrayList<String> filePathsToDelete = new ArrayList<String>();
 
     public AppDataAutoUpdateBackgroundTask() {
@@ -144,6 +146,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                 }
 
             } catch (Exception e1) {
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -185,6 +188,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                 }
 
             } catch (Exception e1) {
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -242,6 +246,7 @@ public class AppDataAutoUpdateBackgroundTask extends
             }
 
         } catch (Exception e1) {
+            updateFailed = true;
             Log.d("sss", "error " + e1);
             e1.printStackTrace();
         }
@@ -502,6 +507,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                 }
 
             } catch (Exception e1) {
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -627,6 +633,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                 }
 
             } catch (Exception e1) {
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -682,6 +689,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                 }
 
             } catch (Exception e1) {
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -783,6 +791,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                 }
             }
             catch(Exception e1){
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -828,6 +837,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                 }
             }
         } catch (Exception e1) {
+            updateFailed = true;
             Log.d("KKK", "error "+e1);
             e1.printStackTrace();
         }
@@ -972,6 +982,7 @@ public class AppDataAutoUpdateBackgroundTask extends
             }
 
             catch (Exception e1) {
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -1107,6 +1118,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                     }
                 }
             } catch (Exception e1) {
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -1208,6 +1220,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                     }
                 }
             } catch (Exception e1) {
+                updateFailed = true;
                 e1.printStackTrace();
             }
         }
@@ -1406,7 +1419,7 @@ public class AppDataAutoUpdateBackgroundTask extends
                         }
                     }
 
-                    saveAppUpdatedDateTime(params12[0].getId(), appUpdatedDateTime);
+                    if (!updateFailed) saveAppUpdatedDateTime(params12[0].getId(), appUpdatedDateTime);
                 }
             }
         } catch (Exception e) {
@@ -1611,6 +1624,7 @@ public class AppDataAutoUpdateBackgroundTask extends
             }
             Log.d("%%", "last");
         } catch (Exception e1) {
+            updateFailed = true;
             e1.printStackTrace();
         }
 

@@ -2,6 +2,8 @@ package com.example.ehiddenbrain_v03.background;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -58,6 +60,8 @@ public class RefreshBackgroundTask extends AsyncTask<User, String, String>{
     AppUpdatesTableHelper appUpdatesHelper;
     McqTableHelper mcqHelper;
     ConfigTableHelper configHelper;
+    // an array that fails leaves the sync time as it was, so its changes are asked for again
+    boolean syncFailed = false;
 
     public RefreshBackgroundTask(Context context) {
         contextForPreExecute = context;
@@ -178,6 +182,7 @@ public class RefreshBackgroundTask extends AsyncTask<User, String, String>{
                 }
             }
         } catch (Exception e) {
+            syncFailed = true;
             e.printStackTrace();
         }
         }
@@ -256,6 +261,7 @@ public class RefreshBackgroundTask extends AsyncTask<User, String, String>{
                     }
                 }
             } catch (Exception e) {
+                syncFailed = true;
                 e.printStackTrace();
             }
         }
@@ -321,6 +327,7 @@ public class RefreshBackgroundTask extends AsyncTask<User, String, String>{
                         }
                     }
                 } catch (Exception e) {
+                    syncFailed = true;
                     e.printStackTrace();
                     // Returning here ends the whole subject sync. Rows after the failing one are
                     // skipped, and rows before it stay applied.
@@ -392,9 +399,15 @@ public class RefreshBackgroundTask extends AsyncTask<User, String, String>{
                                 // the file was already gone, the row is kept.
                                 if (videoFile.exists()) {
                                     videoFile.delete();
-                                    Toast toast = Toast.makeText(HomeScreenActivity.homeScreenContext, topName+"'s Video DELETED successfully as it's removed from server!!!", Toast.LENGTH_LONG);
-                                    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
-                                    toast.show();
+                                    // this runs on the task's thread, so the toast is shown from the main thread
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast toast = Toast.makeText(HomeScreenActivity.homeScreenContext, topName+"'s Video DELETED successfully as it's removed from server!!!", Toast.LENGTH_LONG);
+                                            toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+                                            toast.show();
+                                        }
+                                    });
 
                                     videoHelper.deleteVideo(DataVidId);
                                 }
@@ -404,6 +417,7 @@ public class RefreshBackgroundTask extends AsyncTask<User, String, String>{
                 }
 
             } catch (Exception e) {
+                syncFailed = true;
                 e.printStackTrace();
             }
         }
@@ -456,6 +470,7 @@ public class RefreshBackgroundTask extends AsyncTask<User, String, String>{
                 }
             }
         } catch (Exception e) {
+            syncFailed = true;
             e.printStackTrace();
         }
         }
@@ -563,12 +578,13 @@ public class RefreshBackgroundTask extends AsyncTask<User, String, String>{
                     updateDetailsData(detailsJsonArray, paymentHelper);
 
 
-                    // The new timestamp is saved only after every sync step has run. If this key
-                    // is missing, the exception skips the save, and the next refresh sends the
-                    // previous timestamp again, so the same changes are requested once more.
+                    // The new timestamp is saved only after every sync step has run without an
+                    // error. If one failed, or this key is missing, the save is skipped, and the
+                    // next refresh sends the previous timestamp again, so the same changes are
+                    // requested once more.
                     String app_updated_datetime = jsonObjectAllMethods.getString("app_updated_datetime");
                     //saving app updated date time
-                    saveAppUpdatedDateTime(params[0].getId(), app_updated_datetime);
+                    if (!syncFailed) saveAppUpdatedDateTime(params[0].getId(), app_updated_datetime);
 
                 }
 

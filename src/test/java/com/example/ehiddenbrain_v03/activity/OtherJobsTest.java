@@ -36,13 +36,18 @@ import com.example.ehiddenbrain_v03.AppRun;
 import com.example.ehiddenbrain_v03.ShadowPlaybackSpeed;
 import com.example.ehiddenbrain_v03.R;
 import com.example.ehiddenbrain_v03.background.MainActBackgroundTask;
+import com.example.ehiddenbrain_v03.background.RefreshBackgroundTask;
 import com.example.ehiddenbrain_v03.background.TokenBackgroundTask;
 import com.example.ehiddenbrain_v03.background.UpdateReferalCountBackgroundTask;
 import com.example.ehiddenbrain_v03.background.UpdateReferalCouponBackgroundTask;
 import com.example.ehiddenbrain_v03.background.VideoDownloadBackgroundTask;
 import com.example.ehiddenbrain_v03.database.AppUpdatesTableHelper;
 import com.example.ehiddenbrain_v03.database.ConfigTableHelper;
+import com.example.ehiddenbrain_v03.database.TopicTableHelper;
 import com.example.ehiddenbrain_v03.database.UserTableHelper;
+import com.example.ehiddenbrain_v03.database.VideoTableHelper;
+import com.example.ehiddenbrain_v03.pojo.Topic;
+import com.example.ehiddenbrain_v03.pojo.Video;
 import com.example.ehiddenbrain_v03.fragment.NewSignupFragment;
 import com.example.ehiddenbrain_v03.utility.MessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -54,6 +59,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -66,6 +72,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** The app's other jobs, each from where a user starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +158,46 @@ public class OtherJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(exit.isShowing());
         assertFalse(legacy.isFinishing());
+    }
+
+    /**
+     * Pull-to-refresh on the legacy home: a topic the server withdrew loses its downloaded video,
+     * with the message; a topic the app cannot read keeps the sync time, so the changes come again.
+     */
+    @Test
+    public void refreshDeletesAWithdrawnVideoAndKeepsTheSyncTimeOnAnUnreadableTopic() throws Exception {
+        HomeScreenActivity legacy = guestHome("9876513005");
+        List<Topic> topics = new TopicTableHelper(legacy).getAllTopics();
+        Topic withdrawn = topics.get(0), unreadable = topics.get(1);
+        File file = new File(legacy.getFilesDir(), withdrawn.getData_video_id() + ".mp4");
+        assertTrue(file.createNewFile());
+        Video video = new Video();
+        video.setData_video_id(withdrawn.getData_video_id());
+        video.setDeviceStoragePath(file.getPath());
+        VideoTableHelper videos = new VideoTableHelper(legacy);
+        videos.insertVideo(video);
+        AppUpdatesTableHelper updates = new AppUpdatesTableHelper(legacy);
+        String first = updates.getAppUpdatedDateTime().get(0).getUpdated_datetime();
+        try {
+            Thread.sleep(1100);   // the server's sync time has whole seconds
+            BackendServer.edit("topics", "topic_id", "" + withdrawn.getTopic_id(), "is_deleted", "1");
+            pullToRefresh(legacy.findViewById(R.id.swiperefresh));
+            AppRun.waitFor("the withdrawn video deleted", () -> videos.getVideo(withdrawn.getData_video_id()) == null);
+            assertFalse(file.exists());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(withdrawn.getTopic_name() + "'s Video DELETED successfully as it's removed from server!!!",
+                    ShadowToast.getTextOfLatestToast());
+            AppRun.waitFor("the refresh's sync time", () -> !first.equals(updates.getAppUpdatedDateTime().get(0).getUpdated_datetime()));
+
+            String before = updates.getAppUpdatedDateTime().get(0).getUpdated_datetime();
+            Thread.sleep(1100);
+            BackendServer.edit("topics", "topic_id", "" + unreadable.getTopic_id(), "data_video_id", "none");
+            runTask(new RefreshBackgroundTask(legacy), new UserTableHelper(legacy).getAllUsers().get(0));
+            assertEquals(before, updates.getAppUpdatedDateTime().get(0).getUpdated_datetime());
+        } finally {
+            BackendServer.edit("topics", "topic_id", "" + withdrawn.getTopic_id(), "is_deleted", "0");
+            BackendServer.edit("topics", "topic_id", "" + unreadable.getTopic_id(), "data_video_id", "" + unreadable.getData_video_id());
+        }
     }
 
     /**

@@ -96,6 +96,31 @@ public class StartUpTest {
         }
     }
 
+    /** A topic the app cannot read keeps the sync time, so the changes sent after it come again once it is mended. */
+    @Test
+    public void unreadableChangeKeepsTheSyncTimeSoTheChangesAfterItComeAgain() {
+        signedIn(RAHUL, RAHULS_DEVICE);
+        String lastSync = syncTimeOf(RAHUL);
+        try {
+            nextSecond();
+            BackendServer.edit("topics", "topic_id", "30212", "data_video_id", "none");
+            BackendServer.edit("topics", "topic_id", "30213", "unit_id", "3021", "data_video_id", "1028",
+                    "topic_name", "Numbers: Shortcuts", "rank", "3", "video_size", "1", "status", "0",
+                    "topic_description", "Aptitude Booster - video", "is_deleted", "0", "file", "files/lecture_video.mp4");
+            relaunchTo(PreHomeScreenActivity.class);
+            assertEquals(lastSync, syncTimeOf(RAHUL));
+
+            nextSecond();
+            BackendServer.edit("topics", "topic_id", "30212", "data_video_id", "1025");
+            PreHomeScreenActivity home = relaunchTo(PreHomeScreenActivity.class);
+            assertNotNull(new TopicTableHelper(home).getTopic(30213));
+            assertTrue(syncTimeOf(RAHUL).compareTo(lastSync) > 0);
+        } finally {
+            BackendServer.edit("topics", "topic_id", "30212", "data_video_id", "1025");
+            BackendServer.edit("topics", "topic_id", "30213", "remove", "1");
+        }
+    }
+
     /** A subject the start's sync brought leaves the semester's list with the next start once the institute withdraws it. */
     @Test
     public void withdrawnSubjectLeavesTheSemestersListAtTheNextStart() {
